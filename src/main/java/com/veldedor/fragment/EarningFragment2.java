@@ -1,0 +1,480 @@
+package com.veldedor.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import com.veldedor.adapter.AnalyticAdapter;
+import com.veldedor.adapter.EarningAdapter;
+import com.veldedor.adapter.WeekDateAdapter;
+import com.veldedor.component.CustomFontTextView;
+import com.veldedor.component.CustomFontTextViewTitle;
+import com.veldedor.listener.OnItemClickListener;
+import com.veldedor.listener.RecyclerItemClickListener;
+import com.veldedor.models.datamodels.EarningItem;
+import com.veldedor.models.datamodels.EarningItem2;
+import com.veldedor.models.responsemodels.DailyEarningResponse;
+import com.veldedor.parser.ApiClient;
+import com.veldedor.parser.ApiInterface;
+import com.veldedor.utils.AppLogger;
+import com.veldedor.utils.DateHelper;
+import com.veldedor.utils.DialogUtils;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.grosmiths.provider.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Weekly earnings tab. It fetches a date range, fills the order list, the analytic grid and a bar
+ * chart, and a tap on a bar opens that day on the first pager tab.
+ */
+public class EarningFragment2 extends BaseEarningFragment {
+    private CustomFontTextView dateText;
+    private CustomFontTextViewTitle orderTotal;
+    private RecyclerView rcvOrderList;
+    private RecyclerView rcvAnalytics;
+    private ArrayList<ArrayList<EarningItem2>> earningItems;
+    private ArrayList<EarningItem> analyticItems;
+    private DateHelper dateHelper;
+    private CustomFontTextViewTitle priceText;
+    private BarChart barChart;
+    private List<Object> barEntries;
+    private CustomFontTextViewTitle ordersTitle;
+    private LinearLayout dataLayout;
+    private LinearLayout emptyLayout;
+    private CustomFontTextViewTitle dayEarningText;
+
+
+    /**
+     * load the earning details of the selected date range
+     */
+    private void loadWeeklyEarning(Date start, Date end) {
+        // The range is shown with displayFormat but sent with apiFormat. The two formats are
+        // separate, so changing one does not change the other.
+        String startDate = activity.helper.displayFormat.format(start);
+        String endDate = activity.helper.displayFormat.format(end);
+        dateText.setText(startDate + " - " + endDate);
+        DialogUtils.showProgress(activity, false);
+        JSONObject object = new JSONObject();
+        try {
+            object.put("server_token", activity.sessionManager.getServerToken());
+            object.put("provider_id", activity.sessionManager.getId());
+            object.put("start_date", activity.helper.apiFormat.format(start));
+            object.put("end_date", activity.helper.apiFormat.format(end));
+        } catch (JSONException e) {
+            AppLogger.log(EarningFragment2.class.getName(), e);
+        }
+        ApiClient.getRetrofit().create(ApiInterface.class).getWeeklyEarning(ApiClient.jsonObjectToBody(object)).enqueue(new Callback<DailyEarningResponse>() {
+            @Override
+            public void onResponse(Call<DailyEarningResponse> call, Response<DailyEarningResponse> response) {
+                DialogUtils.hideProgress();
+                AppLogger.log("WEEK_RESPONSE", ApiClient.toJson(response.body()));
+                if (response.body().isSuccess()) {
+                    // All three lists are cleared before populateLists, so a new range replaces
+                    // the previous week instead of adding to it.
+                    earningItems.clear();
+                    analyticItems.clear();
+                    barEntries.clear();
+                    // Every element put into barEntries must be an EarningItem. setChartData,
+                    // DayAxisFormatter and the chart tap listener all cast to it.
+                    activity.helper.populateLists(response, earningItems, analyticItems, barEntries, true);
+                    setupOrderList();
+                    setupAnalyticList();
+                    orderTotal.setText(response.body().getPrefix() + activity.helper.currencyFormat.format(response.body().getSummary().getOrderTotal()));
+                    priceText.setText(activity.helper.currencyFormat.format(response.body().getSummary().getPrice()));
+                    dataLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    setChartData(barEntries);
+                } else {
+                    DialogUtils.showAlert(response.body().getMessage(), activity);
+                    dataLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DailyEarningResponse> call, Throwable t) {
+                AppLogger.log(EarningFragment2.class.getName(), t);
+            }
+        });
+
+    }
+
+    /**
+     * Labels each bar's value with the same currencyFormat used for the totals above the chart.
+     */
+    public class ValueAmountFormatter implements IValueFormatter {
+        @Override
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+            return activity.helper.currencyFormat.format(value);
+
+        }
+    }
+
+    private void setChartData(List<Object> barEntries1) {
+        ArrayList<BarEntry> values = new ArrayList<>();
+        boolean hasNegative = false;
+        for (int i = 0; i < barEntries1.size(); i++) {
+            EarningItem earningItem = (EarningItem) barEntries1.get(i);
+            // A null amount throws NullPointerException and non-numeric text throws
+            // NumberFormatException. Neither is caught, so the chart update stops.
+            float val = Float.parseFloat(earningItem.getAmount());
+            if (!hasNegative && val < 0) {
+                hasNegative = true;
+            }
+            // A bar's x is its list index, so bar i maps to barEntries.get(i) in the axis
+            // formatter and the tap listener.
+            values.add(new BarEntry(i, val));
+        }
+        // The axis setup depends only on whether the loop above met any amount below zero.
+        configureAxes(hasNegative);
+        BarDataSet set1;
+        // Once the chart holds a data set, it is reused with the new values. Only the first load
+        // builds a BarDataSet and BarData with the value formatter.
+        if (barChart.getData() != null &&
+                ((BarData) barChart.getData()).d() > 0) {
+            set1 = (BarDataSet) ((BarData) barChart.getData()).a(0);
+            set1.a(values);
+            ((BarData) barChart.getData()).b();
+            barChart.h();
+        } else {
+            set1 = new BarDataSet(values, "");
+            set1.setValueFormatter(new ValueAmountFormatter());
+            set1.a(false);
+            set1.a(0);
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
+            dataSets.add(set1);
+            BarData data = new BarData(dataSets);
+            data.b(10f);
+            data.a(0.90f);
+            barChart.setData(data);
+        }
+        barChart.invalidate();
+        barChart.a(2000);
+    }
+
+
+    private void configureAxes(boolean hasNegative) {
+        if (hasNegative) {
+            barChart.getAxisRight().s();
+            barChart.getAxisLeft().s();
+        } else {
+            barChart.getAxisRight().b(0f);
+            barChart.getAxisLeft().b(0f);
+        }
+    }
+
+    /**
+     * Turns an x value on the axis into the date label of the bar at that index.
+     */
+    private class DayAxisFormatter implements IAxisValueFormatter {
+        private com.github.mikephil.charting.charts.a_2<?> chart;
+
+        public DayAxisFormatter(com.github.mikephil.charting.charts.a_2<?> chart) {
+            this.chart = chart;
+        }
+
+        @Override
+        public String getFormattedValue(float value, AxisBase axis) {
+            AppLogger.log("VALUE", "" + value);
+            EarningItem item;
+            if (Math.round(value) > barEntries.size() - 1) {
+                // past the last entry, fall back to the last one
+                int diff = Math.round(value) - (barEntries.size() - 1);
+                item = (EarningItem) barEntries.get(Math.round(value) - diff);
+
+            } else item = (EarningItem) barEntries.get(Math.round(value));
+            return formatDayLabel(item.getDate());
+
+        }
+
+    }
+
+
+    /**
+     * show the dialog to pick a week of the current or the previous years
+     */
+    private void showWeekPicker() {
+        // calender moves with the year arrows, while maxCalender stays at the current moment as
+        // the bound for both arrows.
+        final ArrayList weeks = new ArrayList<>();
+        final Calendar calender = Calendar.getInstance();
+        final Calendar maxCalender = Calendar.getInstance();
+        weeks.addAll(dateHelper.getWeeks(calender.get(Calendar.YEAR)));
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_calender_weekly);
+        RecyclerView rcvCalender = dialog.findViewById(R.id.rcvCalender);
+        rcvCalender.setLayoutManager(new LinearLayoutManager(activity));
+        final WeekDateAdapter adapter = new WeekDateAdapter(activity, weeks);
+        rcvCalender.setAdapter(adapter);
+        rcvCalender.a(new RecyclerItemClickListener(activity, rcvCalender, new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                adapter.selectPosition(position);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+        final CustomFontTextView tvYear = dialog.findViewById(R.id.tvYear);
+        tvYear.setText(String.valueOf(calender.get(Calendar.YEAR)));
+        dialog.findViewById(R.id.ivMax).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int year = calender.get(Calendar.YEAR) + 1;
+                // Forward navigation stops at the current year, so later years are never offered.
+                if (year <= maxCalender.get(Calendar.YEAR)) {
+                    calender.set(Calendar.YEAR, year);
+                    tvYear.setText(String.valueOf(calender.get(Calendar.YEAR)));
+                    weeks.clear();
+                    weeks.addAll(dateHelper.getWeeks(year));
+                    adapter.c();
+                }
+            }
+        });
+        dialog.findViewById(R.id.ivMin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int year = calender.get(Calendar.YEAR) - 1;
+                // For current year Y the lowest year reachable is Y - 2, so the picker spans three
+                // years.
+                if (year > (maxCalender.get(Calendar.YEAR) - 3)) {
+                    calender.set(Calendar.YEAR, year);
+                    tvYear.setText(String.valueOf(calender.get(Calendar.YEAR)));
+                    weeks.clear();
+                    weeks.addAll(dateHelper.getWeeks(year));
+                    adapter.c();
+                }
+            }
+        });
+
+        dialog.findViewById(R.id.btnDialogAlertRight).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without a selected week, confirm only shows an alert and the dialog stays open.
+                if (adapter.getSelectedWeek() != null) {
+                    // Index 0 is taken as the start of the week and index 1 as the end.
+                    ArrayList<Date> range = adapter.getSelectedWeek().getDates();
+                    loadWeeklyEarning(range.get(0), range.get(1));
+                    dialog.dismiss();
+                } else
+                    DialogUtils.showAlert(activity.getResources().getString(R.string.msg_plz_select_date), activity);
+
+            }
+        });
+
+        dialog.findViewById(R.id.btnDialogAlertLeft).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        // The dialog is not cancelable, so it closes only through its two buttons.
+        dialog.setCancelable(false);
+        dialog.show();
+
+    }
+
+    /**
+     * setup bar chart
+     *
+     */
+    private void setupChart() {
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawValueAboveBar(true);
+        barChart.getDescription().b(false);
+        barChart.setMaxVisibleValueCount(60);
+        barChart.setPinchZoom(false);
+        barChart.setDrawGridBackground(false);
+        barChart.setDoubleTapToZoomEnabled(false);
+        barChart.setScaleEnabled(false);
+        barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+            @Override
+            public void onNothingSelected() {
+
+            }
+
+            @Override
+            public void onValueSelected(Entry e, Highlight h) {
+                // Bars were created with x equal to their index, so the rounded value indexes
+                // barEntries.
+                EarningItem earningItem = (EarningItem) barEntries.get(Math.round(e.i()));
+                selectDate(earningItem.getDate());
+            }
+        });
+        com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.a(false);
+        xAxis.a(1f);
+        xAxis.a(7);
+        xAxis.setValueFormatter(new DayAxisFormatter(barChart));
+        com.github.mikephil.charting.components.YAxis axisLeft = barChart.getAxisLeft();
+        axisLeft.setLabelCount(8, false);
+        axisLeft.a(false);
+        axisLeft.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axisLeft.f(15f);
+        com.github.mikephil.charting.components.YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.b(false);
+        rightAxis.a(false);
+        rightAxis.setLabelCount(8, false);
+        rightAxis.f(15f);
+        com.github.mikephil.charting.components.Legend l = barChart.getLegend();
+        l.b(false);
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        l.a(false);
+        l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+        l.a(9f);
+        l.e(11f);
+        l.b(4f);
+    }
+
+    /**
+     * setup order daily earning list
+     */
+    private void setupOrderList() {
+        rcvOrderList.setLayoutManager(new LinearLayoutManager(activity));
+        rcvOrderList.setAdapter(new EarningAdapter(earningItems));
+        rcvOrderList.setNestedScrollingEnabled(false);
+    }
+
+    /**
+     * select the date received from the chart and display
+     * the daily earning of that day at the 1st tab
+     */
+    private void selectDate(String date) {
+        // Page 0 of the pager must be an EarningFragment, or this cast throws ClassCastException.
+        EarningFragment fragment = (EarningFragment) activity.pagerAdapter.a(0);
+        try {
+            Date mDate = activity.helper.parseFormat.parse(date);
+            Date today = new Date();
+            // Only dates before the current moment switch tabs. Taps on later dates do nothing.
+            if (mDate.before(today)) {
+                fragment.loadDailyEarning(activity.helper.apiFormat.format(mDate));
+                String formatDate = activity.helper.dayFormat.format(mDate);
+                // The dayFormat output must be numeric for Integer.valueOf. A
+                // NumberFormatException is not caught here, since only ParseException is.
+                formatDate = DialogUtils.getDayName(Integer.valueOf(formatDate)) + " " + activity.helper.monthFormat.format(mDate);
+                fragment.dateView.setText(formatDate);
+                activity.viewPager.setCurrentItem(0);
+            }
+        } catch (ParseException e) {
+            AppLogger.log(EarningFragment2.class.getName(), e);
+        }
+    }
+
+    /**
+     * convert the date from source format to destination format
+     */
+    private String formatDayLabel(String strDate) {
+        // Locale.US keeps the month abbreviation the same whatever the device locale. The leading
+        // space is part of the label. On a parse failure the label is the empty string.
+        SimpleDateFormat toDate = new SimpleDateFormat(" d MMM", Locale.US);
+        String day = "";
+        try {
+            day = toDate.format((activity.helper.parseFormat).parse(strDate));
+        } catch (ParseException e) {
+            AppLogger.log(EarningFragment2.class.getSimpleName(), e);
+        }
+        return day;
+    }
+
+    /**
+     * setup analytic list
+     */
+    private void setupAnalyticList() {
+        rcvAnalytics.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
+        rcvAnalytics.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
+        rcvAnalytics.setAdapter(new AnalyticAdapter(analyticItems));
+        rcvAnalytics.setNestedScrollingEnabled(false);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_earning, container, false);
+        dateText = view.findViewById(R.id.tvOrderDate);
+        orderTotal = view.findViewById(R.id.tvOrderTotal);
+        priceText = view.findViewById(R.id.tvPrice);
+        rcvOrderList = view.findViewById(R.id.rcvOrderEarning);
+        rcvAnalytics = view.findViewById(R.id.rcvProviderAnalytic);
+        ordersTitle = view.findViewById(R.id.tvOrdersTitle);
+        view.findViewById(R.id.llOrderPayment).setVisibility(View.GONE);
+        dataLayout = view.findViewById(R.id.llData);
+        emptyLayout = view.findViewById(R.id.ivEmpty);
+        barChart = view.findViewById(R.id.barChart);
+        dayEarningText = view.findViewById(R.id.tvDayEarning);
+        return view;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        barChart.setVisibility(View.VISIBLE);
+        dayEarningText.setVisibility(View.VISIBLE);
+        dateHelper = new DateHelper();
+        ordersTitle.setText(activity.getResources().getString(R.string.text_daily_earning));
+        ordersTitle.setVisibility(View.GONE);
+        dayEarningText.setVisibility(View.GONE);
+        // The lists are created before setupChart and loadWeeklyEarning, because the axis
+        // formatter, the tap listener and the callback all read them.
+        earningItems = new ArrayList<>();
+        analyticItems = new ArrayList<>();
+        barEntries = new ArrayList<>();
+        dateText.setOnClickListener(this);
+        // This is only a placeholder, since loadWeeklyEarning below overwrites it at once with the
+        // range.
+        dateText.setText(activity.helper.dateFormat.format(new Date()));
+        setupChart();
+        // Like the picker's range, index 0 is the start date and index 1 is the end date.
+        ArrayList<Date> weekRange = dateHelper.getDefaultRange();
+        loadWeeklyEarning(weekRange.get(0), weekRange.get(1));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tvOrderDate) {
+            showWeekPicker();
+        }
+    }
+
+}
