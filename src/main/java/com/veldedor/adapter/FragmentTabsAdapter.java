@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabsAdapter extends android.support.v4.app.q {
+public class FragmentTabsAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
     private final List<String> titles = new ArrayList<>();

@@ -1,10 +1,8 @@
 package com.veldedor.parser;
 
 import android.content.Context;
-
-import b.a.a.a_2;
-import b.a.b.c;
-import b.m;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.veldedor.utils.AppLogger;
 import com.google.gson.Gson;
@@ -21,32 +19,38 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 public class ApiClient {
 
-    private static m retrofit = null;
+    private static Retrofit retrofit = null;
     private static Gson gson;
-    private static MediaType textMediaType = MediaType.a("text/plain");
-    private static MediaType imageMediaType = MediaType.a("image/*");
+    private static MediaType textMediaType = MediaType.parse("text/plain");
+    private static MediaType imageMediaType = MediaType.parse("image/*");
 
     /**
      * retrofit object
      */
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         // Built only on the first call and reused afterwards, so the client settings and base URL
         // take effect once per process.
         if (retrofit == null) {
-            OkHttpClient client = new OkHttpClient().z()
-                    .a(30L, TimeUnit.SECONDS)
-                    .b(20L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS).a();
+            OkHttpClient client = new OkHttpClient().newBuilder()
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS).build();
 
-            retrofit = new m.a_2()
+            retrofit = new Retrofit.Builder()
 
-                    .a(client)
-                    .a(c.a())
-                    .a(a_2.a())
-                    .a("https://admin.store.example/")
-                    .a();
+                    .client(client)
+                    // Answers are handled on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(System.getProperty("veldedor.baseUrl", "https://admin.store.example/"))
+                    .build();
         }
         return retrofit;
     }
@@ -61,12 +65,12 @@ public class ApiClient {
     public static MultipartBody.Part createImagePart(Context context, String imagePath, String fieldName) {
         try {
             File file = new File(imagePath);
-            RequestBody fileBody = RequestBody.a(imageMediaType, file);
+            RequestBody fileBody = RequestBody.create(imageMediaType, file);
             // The part's file name is always the app name string resource, never the file's own
             // name.
-            return MultipartBody.Part.a(fieldName, context.getResources().getString(R.string.app_name), fileBody);
+            return MultipartBody.Part.createFormData(fieldName, context.getResources().getString(R.string.app_name), fileBody);
         } catch (NullPointerException e) {
-            AppLogger.log("ApiClient", e);
+            AppLogger.logError("ApiClient", e);
             return null;
         }
     }
@@ -80,7 +84,7 @@ public class ApiClient {
     public static RequestBody jsonObjectToBody(JSONObject jsonObject) {
         String str = jsonObject.toString();
         // JSON text is sent with the text/plain media type, not application/json.
-        return RequestBody.a(textMediaType, str);
+        return RequestBody.create(textMediaType, str);
     }
 
     /**
@@ -95,7 +99,7 @@ public class ApiClient {
         if (gson == null) {
             gson = new Gson();
         }
-        return RequestBody.a(textMediaType, gson.toJson(object));
+        return RequestBody.create(textMediaType, gson.toJson(object));
     }
 
     /**
@@ -106,7 +110,7 @@ public class ApiClient {
      */
     public static RequestBody toTextBody(Object object) {
         // A null object becomes the literal text "null".
-        return RequestBody.a(textMediaType, String.valueOf(object));
+        return RequestBody.create(textMediaType, String.valueOf(object));
     }
 
     /**
@@ -134,9 +138,9 @@ public class ApiClient {
         }
         try {
             // Returns null when the Gson output cannot be parsed by org.json.
-            return new JSONObject(String.valueOf(gson.toJsonTree(object).k()));
+            return new JSONObject(String.valueOf(gson.toJsonTree(object).getAsJsonObject()));
         } catch (JSONException e) {
-            AppLogger.log("ApiClient", e);
+            AppLogger.logError("ApiClient", e);
             return null;
         }
     }

@@ -3,14 +3,16 @@ package com.veldedor.parser;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.support.v7.content.res.AppCompatResources;
 import android.text.TextUtils;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.veldedor.models.datamodels.Address;
+import com.veldedor.models.datamodels.City;
 import com.veldedor.models.datamodels.CountryCode;
 import com.veldedor.models.datamodels.DeliveryOrder;
 import com.veldedor.models.datamodels.EarningData;
@@ -23,16 +25,18 @@ import com.veldedor.models.datamodels.ProviderStatistics;
 import com.veldedor.models.datamodels.WeekData;
 import com.veldedor.models.responsemodels.ActiveOrdersResponse;
 import com.veldedor.models.responsemodels.AddressListResponse;
+import com.veldedor.models.responsemodels.CitiesResponse;
 import com.veldedor.models.responsemodels.CountryCodeResponse;
 import com.veldedor.models.responsemodels.DailyEarningResponse;
 import com.veldedor.models.responsemodels.LoginResponse;
 import com.veldedor.models.responsemodels.SettingsResponse;
 import com.veldedor.models.singleton.CurrentSession;
-import com.veldedor.utils.AppLog;
+import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.DialogUtils;
-import com.veldedor.utils.GlideApp;
+import com.veldedor.utils.ImageLoader;
 import com.veldedor.utils.PreferenceHelper;
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.grosmiths.provider.R;
 
 import java.text.DecimalFormat;
@@ -42,6 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import retrofit2.Response;
 
 /**
  * Process-wide singleton holding shared date and amount formatters. setContext must be called
@@ -221,36 +227,36 @@ public class ResponseParser {
      * session is sent at once; otherwise the pin is downloaded at the vehicle pin dimensions. The
      * callback may be null.
      */
-    public void loadVehiclePin(final Context context, final c callback) {
+    public void loadVehiclePin(final Context context, final Marker callback) {
 
         if (!TextUtils.isEmpty(CurrentSession.getInstance().getVehiclePinUrl())) {
             if (CurrentSession.getInstance().getVehiclePinBitmap() == null) {
                 // The session stores a relative path, and the panel base is prefixed here.
-                GlideApp.with(context).asBitmap().load("https://panel.example/" + CurrentSession.getInstance().getVehiclePinUrl())
-                        .diskCacheStrategy(h.a).placeholder(R.drawable.driver_car)
-                        .listener(new d<Bitmap>() {
+                ImageLoader.with(context).asBitmap().load("https://panel.example/" + CurrentSession.getInstance().getVehiclePinUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.driver_car)
+                        .listener(new RequestListener<Bitmap>() {
 
                             @Override
-                            public boolean a(Bitmap resource, Object model, i<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // The bitmap is cached in the session only inside this null check.
                                 // A call without a callback therefore leaves the cache empty, and
                                 // the next call downloads again.
                                 if (null != callback) {
-                                    callback.a(com.google.android.gms.maps.model.b_2.a(resource));
+                                    callback.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
                                     CurrentSession.getInstance().setVehiclePinBitmap(resource);
                                 }
-                                AppLog.log("VEHICLE_PIN", "Download Successfully");
+                                AppLogger.log("VEHICLE_PIN", "Download Successfully");
                                 return true;
                             }
 
                             @Override
-                            public boolean a(GlideException e, Object model, i<Bitmap> target, boolean isFirstResource) {
-                                AppLog.logException(getClass().getSimpleName(), e);
-                                AppLog.log("VEHICLE_PIN", "Download failed");
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                AppLogger.logError(getClass().getSimpleName(), e);
+                                AppLogger.log("VEHICLE_PIN", "Download failed");
                                 // On download failure the callback gets the bundled car drawable,
                                 // the same image used when no pin path exists.
                                 if (null != callback) {
-                                    callback.a(com.google.android.gms.maps.model.b_2.a(DialogUtils.drawableToBitmap(android.support.v7.c.a.b_2.b(context, R.drawable.driver_car))));
+                                    callback.setIcon(BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.driver_car))));
                                 }
                                 return true;
 
@@ -261,17 +267,17 @@ public class ResponseParser {
                         submit(context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width),
                                 context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
 
-                AppLog.log("VEHICLE_PIN_SIZE", context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width) + "*" + context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
+                AppLogger.log("VEHICLE_PIN_SIZE", context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width) + "*" + context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
                 // Returns straight away. The callback is invoked later by the download listener,
                 // not by this method.
                 return;
             } else {
                 if (callback == null) return;
-                callback.a(com.google.android.gms.maps.model.b_2.a(CurrentSession.getInstance().getVehiclePinBitmap()));
+                callback.setIcon(BitmapDescriptorFactory.fromBitmap(CurrentSession.getInstance().getVehiclePinBitmap()));
             }
         } else {
             if (callback == null) return;
-            callback.a(com.google.android.gms.maps.model.b_2.a(DialogUtils.drawableToBitmap(android.support.v7.c.a.b_2.b(context, R.drawable.driver_car))));
+            callback.setIcon(BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.driver_car))));
         }
 
 
@@ -282,10 +288,10 @@ public class ResponseParser {
      * clearing them. weekly is cleared here. It receives seven day labels when isWeekly is true,
      * and otherwise the raw order list, which is why it is typed List<Object>.
      */
-    public void fillEarningsReport(b.l<DailyEarningResponse> response, ArrayList<ArrayList<EarningData>> earnings,
+    public void fillEarningsReport(Response<DailyEarningResponse> response, ArrayList<ArrayList<EarningData>> earnings,
                                    ArrayList<EarningItem> stats, List<Object> weekly, boolean isWeekly) {
 
-        EarningTotal report = response.d().getOrderTotal();
+        EarningTotal report = response.body().getOrderTotal();
         // A missing order total is replaced by a fresh EarningTotal so the fixed three groups are
         // still built.
         if (report == null) {
@@ -323,9 +329,9 @@ public class ResponseParser {
 
         ProviderStatistics performance;
         if (isWeekly) {
-            performance = response.d().getWeekStatistics();
+            performance = response.body().getWeekStatistics();
         } else {
-            performance = response.d().getDayStatistics();
+            performance = response.body().getDayStatistics();
         }
         stats.add(createLabelItem(resources.getString(R.string.text_time_online), DialogUtils.formatTime(performance.getTotalOnlineTime())));
         stats.add(createLabelItem(resources.getString(R.string.text_job_time), DialogUtils.formatTime(performance.getTotalJobTime())));
@@ -343,11 +349,11 @@ public class ResponseParser {
 
         weekly.clear();
         if (isWeekly) {
-            WeekData oldReports = response.d().getWeekEarnings();
+            WeekData oldReports = response.body().getWeekEarnings();
             if (oldReports == null) {
                 oldReports = new WeekData();
             }
-            WeekData newReports = response.d().getWeekDates();
+            WeekData newReports = response.body().getWeekDates();
 
             // Labels come from the week dates and values from the week earnings, paired by the
             // same day index 1 to 7.
@@ -360,8 +366,8 @@ public class ResponseParser {
             weekly.add(createLabelItem(newReports.getDay7(), oldReports.getDay7()));
 
         } else {
-            if (response.d().getOrderList() != null) {
-                weekly.addAll(response.d().getOrderList());
+            if (response.body().getOrderList() != null) {
+                weekly.addAll(response.body().getOrderList());
             }
         }
     }
@@ -371,12 +377,12 @@ public class ResponseParser {
      * the provider profile, the server token and the selected vehicle to preferences. A body that
      * reports failure shows an error toast and returns false.
      */
-    public boolean parseProviderDetail(b.l<LoginResponse> response) {
-        AppLog.log("PROVIDER_DETAIL", ApiClient.toJson(response.d()));
+    public boolean parseProviderDetail(Response<LoginResponse> response) {
+        AppLogger.log("PROVIDER_DETAIL", ApiClient.toJson(response.body()));
         if (checkResponse(response)) {
-            DialogUtils.removeProgressDialog();
-            if (response.d().isSuccess()) {
-                Provider provider = response.d().getProvider();
+            DialogUtils.hideProgressDialog();
+            if (response.body().isSuccess()) {
+                Provider provider = response.body().getProvider();
                 preferences.putProviderId(provider.getId());
                 preferences.putFirstName(provider.getFirstName());
                 preferences.putLastName(provider.getLastName());
@@ -390,17 +396,17 @@ public class ResponseParser {
                 // stored relative and prefixed when loaded.
                 preferences.putProfilePicture("https://panel.example/" + provider.getImageUrl());
                 preferences.putApproved(provider.isApproved());
-                preferences.putOnline(provider.isOnline());
-                preferences.putActiveForJob(provider.isActiveForJob());
-                preferences.putEmailVerified(provider.isEmailVerified());
-                preferences.putPhoneVerified(provider.isPhoneVerified());
-                preferences.putDocumentUploaded(provider.isDocumentUploaded());
+                preferences.setOnline(provider.isOnline());
+                preferences.setActiveForJob(provider.isActiveForJob());
+                preferences.setEmailVerified(provider.isEmailVerified());
+                preferences.setPhoneVerified(provider.isPhoneVerified());
+                preferences.setDocumentsUploaded(provider.isDocumentUploaded());
                 preferences.putReferralCode(provider.getReferralCode());
                 preferences.putWalletCurrencyCode(provider.getWalletCurrencyCode());
                 preferences.putRating((float) provider.getRating());
                 preferences.putLoginBy(provider.getLoginBy());
                 preferences.putSocialId(provider.getSocialId());
-                preferences.putServerToken(response.d().getServerToken());
+                preferences.putServerToken(response.body().getServerToken());
                 preferences.putProviderType(provider.getProviderType());
                 // The first vehicle id becomes the selected vehicle. With no vehicles an empty
                 // string is stored rather than keeping a stale id.
@@ -409,18 +415,18 @@ public class ResponseParser {
                 } else {
                     preferences.putSelectedVehicleId("");
                 }
-                preferences.putMinimumPhoneNumberLength(response.d().getMinimumPhoneNumberLength());
-                preferences.putMaximumPhoneNumberLength(response.d().getMaximumPhoneNumberLength());
-                if (response.d().getVehicleDetail() != null && !TextUtils.isEmpty(response.d().getVehicleDetail().getMapPinImageUrl())) {
-                    CurrentSession.getInstance().setVehiclePinUrl(response.d().getVehicleDetail().getMapPinImageUrl());
-                    AppLog.log("VEHICLE_PIN_IMAGE_URL", "https://panel.example/" + response.d().getVehicleDetail().getMapPinImageUrl());
+                preferences.putMinimumPhoneNumberLength(response.body().getMinimumPhoneNumberLength());
+                preferences.putMaximumPhoneNumberLength(response.body().getMaximumPhoneNumberLength());
+                if (response.body().getVehicleDetail() != null && !TextUtils.isEmpty(response.body().getVehicleDetail().getMapPinImageUrl())) {
+                    CurrentSession.getInstance().setVehiclePinUrl(response.body().getVehicleDetail().getMapPinImageUrl());
+                    AppLogger.log("VEHICLE_PIN_IMAGE_URL", "https://panel.example/" + response.body().getVehicleDetail().getMapPinImageUrl());
                 } else {
-                    AppLog.log("VEHICLE_PIN", "is Empty");
+                    AppLogger.log("VEHICLE_PIN", "is Empty");
                 }
 
                 return true;
             }
-            DialogUtils.showErrorToast(response.d().getErrorCode(), context);
+            DialogUtils.showErrorToast(response.body().getErrorCode(), context);
         }
 
         return false;
@@ -430,14 +436,14 @@ public class ResponseParser {
      * Never returns null. Any failure yields an empty list, and a body reporting failure shows no
      * toast here.
      */
-    public ArrayList<DeliveryOrder> parseCategoryList(b.l<ActiveOrdersResponse> response) {
+    public ArrayList<DeliveryOrder> parseCategoryList(Response<ActiveOrdersResponse> response) {
         ArrayList<DeliveryOrder> orders;
         if (checkResponse(response)) {
-            DialogUtils.removeProgressDialog();
-            if (response.d().isSuccess()) {
+            DialogUtils.hideProgressDialog();
+            if (response.body().isSuccess()) {
                 // The cast requires the model to hand back an ArrayList, otherwise it throws
                 // ClassCastException.
-                orders = (ArrayList<DeliveryOrder>) response.d().getOrders();
+                orders = (ArrayList<DeliveryOrder>) response.body().getOrders();
                 if (orders == null) orders = new ArrayList<>();
             } else {
                 orders = new ArrayList<>();
@@ -453,15 +459,15 @@ public class ResponseParser {
      * reporting failure shows its own toast and returns an empty list, so callers can tell the two
      * cases apart.
      */
-    public ArrayList<CountryCode> parseHistoryList(b.l<CountryCodeResponse> response) {
+    public ArrayList<CountryCode> parseHistoryList(Response<CountryCodeResponse> response) {
         ArrayList<CountryCode> orders;
         if (checkResponse(response)) {
-            DialogUtils.removeProgressDialog();
-            if (response.d().isSuccess()) {
-                orders = (ArrayList<CountryCode>) response.d().getCountryCodes();
+            DialogUtils.hideProgressDialog();
+            if (response.body().isSuccess()) {
+                orders = (ArrayList<CountryCode>) response.body().getCountryCodes();
                 if (orders == null) orders = new ArrayList<>();
             } else {
-                DialogUtils.showErrorToast(response.d().getErrorCode(), context);
+                DialogUtils.showErrorToast(response.body().getErrorCode(), context);
                 orders = new ArrayList<>();
             }
         } else {
@@ -471,18 +477,37 @@ public class ResponseParser {
     }
 
     /**
+     * Same contract as parseHistoryList, for the cities of one country.
+     */
+    public ArrayList<City> parseCities(Response<CitiesResponse> response) {
+        ArrayList<City> cities;
+        if (checkResponse(response)) {
+            DialogUtils.hideProgressDialog();
+            if (response.body().isSuccess()) {
+                cities = new ArrayList<>(response.body().getCities());
+            } else {
+                DialogUtils.showErrorToast(response.body().getErrorCode(), context);
+                cities = new ArrayList<>();
+            }
+        } else {
+            cities = null;
+        }
+        return cities;
+    }
+
+    /**
      * Same contract as parseHistoryList: null after a failed checkResponse, and an empty list when
      * the body reports failure or has no addresses.
      */
-    public ArrayList<Address> parseAddressList(b.l<AddressListResponse> response) {
+    public ArrayList<Address> parseAddressList(Response<AddressListResponse> response) {
         ArrayList<Address> addresses;
         if (checkResponse(response)) {
-            DialogUtils.removeProgressDialog();
-            if (response.d().isSuccess()) {
-                addresses = (ArrayList<Address>) response.d().getAddresses();
+            DialogUtils.hideProgressDialog();
+            if (response.body().isSuccess()) {
+                addresses = (ArrayList<Address>) response.body().getAddresses();
                 if (addresses == null) addresses = new ArrayList<>();
             } else {
-                DialogUtils.showErrorToast(response.d().getErrorCode(), context);
+                DialogUtils.showErrorToast(response.body().getErrorCode(), context);
                 addresses = new ArrayList<>();
             }
         } else {
@@ -495,43 +520,43 @@ public class ResponseParser {
      * Copies the server settings into preferences only on success. Both failure paths return
      * false, and only a body reporting failure shows the error-code toast.
      */
-    public boolean parseSettings(b.l<SettingsResponse> response) {
-        AppLog.log("SETTING_DETAIL", ApiClient.toJson(response.d()));
+    public boolean parseSettings(Response<SettingsResponse> response) {
+        AppLogger.log("SETTING_DETAIL", ApiClient.toJson(response.body()));
         if (checkResponse(response)) {
 
-            if (response.d().isSuccess()) {
-                preferences.putAdminContactEmail(response.d().getAdminContactEmail());
-                preferences.putAdminContactPhone(response.d().getAdminContactPhone());
-                preferences.putReferralEnabled(response.d().isReferralEnabled());
-                preferences.putSmsVerificationOn(response.d().isSmsVerification());
-                preferences.putEmailVerificationOn(response.d().isEmailVerification());
-                preferences.putProfilePictureRequired(response.d().isProfilePictureRequired());
-                preferences.putLoginByEmail(response.d().isLoginByEmail());
-                preferences.putLoginByPhone(response.d().isLoginByPhone());
-                preferences.putTermsAndConditionUrl(response.d().getTermsAndConditionUrl());
-                preferences.putUploadDocumentMandatory(response.d().isUploadDocumentMandatory());
-                preferences.putForceUpdate(response.d().isForceUpdate());
-                preferences.putLatestVersion(response.d().getLatestVersion());
-                preferences.putCashPaymentEnabled(response.d().isCashPaymentEnabled());
-                preferences.putWalletEnabled(response.d().isWalletEnabled());
+            if (response.body().isSuccess()) {
+                preferences.putAdminContactEmail(response.body().getAdminContactEmail());
+                preferences.putAdminContactPhone(response.body().getAdminContactPhone());
+                preferences.putReferralEnabled(response.body().isReferralEnabled());
+                preferences.putSmsVerificationOn(response.body().isSmsVerification());
+                preferences.putEmailVerificationOn(response.body().isEmailVerification());
+                preferences.putProfilePictureRequired(response.body().isProfilePictureRequired());
+                preferences.putLoginByEmail(response.body().isLoginByEmail());
+                preferences.putLoginByPhone(response.body().isLoginByPhone());
+                preferences.putTermsAndConditionUrl(response.body().getTermsAndConditionUrl());
+                preferences.putUploadDocumentMandatory(response.body().isUploadDocumentMandatory());
+                preferences.putForceUpdate(response.body().isForceUpdate());
+                preferences.putLatestVersion(response.body().getLatestVersion());
+                preferences.putCashPaymentEnabled(response.body().isCashPaymentEnabled());
+                preferences.putWalletEnabled(response.body().isWalletEnabled());
                 return true;
             }
-            DialogUtils.showErrorToast(response.d().getErrorCode(), context);
+            DialogUtils.showErrorToast(response.body().getErrorCode(), context);
             return false;
         }
         return false;
     }
 
     /**
-     * When response.c() is false, this shows an HTTP error toast for response.a() and closes the
+     * When response.isSuccessful() is false, this shows an HTTP error toast for response.code() and closes the
      * progress dialog itself. Callers therefore only handle the body after a true result.
      */
-    public boolean checkResponse(b.l<?> response) {
-        if (response.c()) {
+    public boolean checkResponse(Response<?> response) {
+        if (response.isSuccessful()) {
             return true;
         } else {
-            DialogUtils.showHttpErrorToast(response.a(), context);
-            DialogUtils.removeProgressDialog();
+            DialogUtils.showHttpErrorToast(response.code(), context);
+            DialogUtils.hideProgressDialog();
             return false;
         }
     }
