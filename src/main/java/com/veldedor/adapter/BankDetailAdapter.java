@@ -117,10 +117,10 @@ public class BankDetailAdapter extends RecyclerView.Adapter {
             // selects the account.
             switch (view.getId()) {
                 case R.id.ivDeleteBankDetail:
-                    activity.deleteBankDetail(bankAccounts.get(e()));
+                    activity.deleteBankDetail(bankAccounts.get(getAdapterPosition()));
                     break;
                 default:
-                    activity.selectBankDetail(bankAccounts.get(e()));
+                    activity.selectBankDetail(bankAccounts.get(getAdapterPosition()));
             }
         }
     }

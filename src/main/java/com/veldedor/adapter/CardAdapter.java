@@ -81,10 +81,10 @@ public class CardAdapter extends RecyclerView.Adapter {
             // Clicks from views other than these two ids are ignored.
             switch (view.getId()) {
                 case R.id.ivDeleteCard:
-                    listener.confirmDeleteCard(e());
+                    listener.confirmDeleteCard(getAdapterPosition());
                     break;
                 case R.id.llCard:
-                    listener.selectCard(e());
+                    listener.selectCard(getAdapterPosition());
                     break;
             }
         }

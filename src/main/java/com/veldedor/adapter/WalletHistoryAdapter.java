@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
-import com.veldedor.models.datamodels.WalletTransaction;
+import com.veldedor.models.datamodels.WalletHistory;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.fragment.WalletHistoryFragment;
 import com.veldedor.parser.ResponseParser;
@@ -24,11 +24,11 @@ import java.util.Date;
  */
 public class WalletHistoryAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<WalletTransaction> items;
+    private ArrayList<WalletHistory> items;
     private WalletHistoryFragment resourceProvider;
 
 
-    public WalletHistoryAdapter(WalletHistoryFragment resourceProvider, ArrayList<WalletTransaction> items) {
+    public WalletHistoryAdapter(WalletHistoryFragment resourceProvider, ArrayList<WalletHistory> items) {
         this.items = items;
         this.resourceProvider = resourceProvider;
     }
@@ -40,21 +40,21 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
 
         switch (status) {
             case 1:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_added_by_admin);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_added_by_admin);
             case 2:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_added_by_card);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_added_by_card);
             case 3:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_added_by_referral);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_added_by_referral);
             case 4:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_order_charged);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_order_charged);
             case 5:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_order_refund);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_order_refund);
             case 6:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_order_profit);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_order_profit);
             case 7:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_order_cancellation_charge);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_order_cancellation_charge);
             case 8:
-                return resourceProvider.getAppResources().getString(R.string.text_wallet_status_wallet_request_charge);
+                return resourceProvider.getResources().getString(R.string.text_wallet_status_wallet_request_charge);
         }
         return "NA";
     }
@@ -77,7 +77,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
 
     public void bindWallet(WalletHistoryHolder holder, int position) {
 
-        WalletTransaction transaction = items.get(position);
+        WalletHistory transaction = items.get(position);
         try {
             // The creation time is parsed once, then shown both as a short date and as an AM/PM
             // time.
@@ -85,7 +85,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
             holder.date.setText(ResponseParser.getInstance().shortDateFormat.format(date));
             holder.time.setText(ResponseParser.getInstance().amPmTimeFormat.format(date));
 
-            holder.idText.setText(resourceProvider.getAppResources().getString(R.string.text_id) + " " + transaction.getId());
+            holder.idText.setText(resourceProvider.getResources().getString(R.string.text_id) + " " + transaction.getId());
             holder.state.setText(getStatusLabel(transaction.getStatus()));
 
             // 1: credited to the wallet, 2: deducted from it
@@ -94,15 +94,15 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
                 // currency, each in its own colour. Any other direction leaves the amount and icon
                 // untouched.
                 case 1:
-                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getAppResources(), R.color.color_app_wallet_added, null));
-                    holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getAppResources(), R.color.color_app_wallet_added, null));
+                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_added, null));
+                    holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_added, null));
                     // For example, if amountFormat yields "10.00" and the credit currency is
                     // "USD", the text is "+10.00 USD".
                     holder.amount.setText("+" + ResponseParser.getInstance().amountFormat.format(transaction.getAmount()) + " " + transaction.getCreditCurrency());
                     break;
                 case 2:
-                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getAppResources(), R.color.color_app_wallet_deduct, null));
-                    holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getAppResources(), R.color.color_app_wallet_deduct, null));
+                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_deduct, null));
+                    holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_deduct, null));
                     holder.amount.setText("-" + ResponseParser.getInstance().amountFormat.format(transaction.getAmount()) + " " + transaction.getDebitCurrency());
                     break;
             }

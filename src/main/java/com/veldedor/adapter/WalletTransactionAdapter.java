@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
 import com.veldedor.fragment.WalletTransactionFragment;
-import com.veldedor.model.data.WalletTransaction;
+import com.veldedor.models.datamodels.WalletTransaction;
 import com.veldedor.parser.ResponseParser;
 import com.veldedor.utils.AppLogger;
 import com.grosmiths.provider.R;
@@ -80,7 +80,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                 holder.cancelButton.setVisibility(View.VISIBLE);
             }
         } catch (ParseException e) {
-            AppLogger.logException(WalletHistoryAdapter.class.getName(), e);
+            AppLogger.logError(WalletHistoryAdapter.class.getName(), e);
         }
     }
     /**
@@ -143,7 +143,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                 case R.id.tvCancelWalletRequest:
                     // The position is read at click time, not bind time, so it follows inserts and
                     // removals made after binding.
-                    activity.cancelWithdrawalRequest(transactions.get(getAdapterPosition()).getId());
+                    activity.confirmCancel(transactions.get(getAdapterPosition()).getId());
                     break;
                 case R.id.llProduct:
                     activity.openTransactionDetail(transactions.get(getAdapterPosition()));

@@ -13,8 +13,8 @@ public abstract class BasePaymentFragment extends Fragment implements View.OnCli
 
     protected PaymentActivity activity;
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = (PaymentActivity) getActivity();
 
     }

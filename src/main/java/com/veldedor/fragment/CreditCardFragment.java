@@ -4,8 +4,9 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +26,19 @@ import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.DialogUtils;
 import com.grosmiths.provider.R;
+import com.stripe.android.Stripe;
+import com.stripe.android.TokenCallback;
+import com.stripe.android.model.Token;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * This fragment lists the user's Stripe credit cards and lets the user add, select and delete them.
@@ -75,7 +83,7 @@ public class CreditCardFragment extends BasePaymentFragment {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
-            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("user_id", activity.preferenceHelper.getProviderId());
             jsonObject.put("payment_token", paymentToken);
             jsonObject.put("last_four", last4Digits);
             jsonObject.put("card_type", cardType);
@@ -83,30 +91,31 @@ public class CreditCardFragment extends BasePaymentFragment {
             jsonObject.put("type", 8);
 
         } catch (JSONException e) {
-            AppLogger.handleThrowable(TAG, e);
+            AppLogger.logError(TAG, e);
         }
 
         // Calling Integrated web services.
-        ApiClient.getRetrofit().a(ApiInterface.class).getAddCreditCard(ApiClient.jsonObjectToBody(jsonObject)).a(new b.d<CardsResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getAddCreditCard(ApiClient.jsonObjectToBody(jsonObject)).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(b.b_2<CardsResponse> call, b.l<CardsResponse> response) {
-                if (activity.parseContent.isSuccessful(response)) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
+                if (activity.helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         //update card list
-                        cards.add(response.d().getCard());
+                        cards.add(response.body().getCard());
                         refreshList();
                         updateDefaultCard();
                         dismissAddCardDialog();
                     } else {
-                        DialogUtils.showToast(response.d().getMessage(), activity);
+                        DialogUtils.showToast(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
-            public void a(b.b_2<CardsResponse> call, Throwable t) {
-                AppLogger.handleThrowable(TAG, t);
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
 
@@ -123,37 +132,38 @@ public class CreditCardFragment extends BasePaymentFragment {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
-            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("user_id", activity.preferenceHelper.getProviderId());
             jsonObject.put("type", 8);
         } catch (JSONException e) {
-            AppLogger.handleThrowable(TAG, e);
+            AppLogger.logError(TAG, e);
         }
 
         // Calling Integrated web services.
-        ApiClient.getRetrofit().a(ApiInterface.class).getAllCreditCards(ApiClient.jsonObjectToBody(jsonObject)).a(new b.d<CardsResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getAllCreditCards(ApiClient.jsonObjectToBody(jsonObject)).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(b.b_2<CardsResponse> call, b.l<CardsResponse> response) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
 
-                if (activity.parseContent.isSuccessful(response)) {
+                if (activity.helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         //update card list
                         cards.clear();
                         // The server list replaces the local one in place. The first refreshList
                         // here is also what creates cardAdapter, which selectCard and deleteCard
                         // use directly, so they need an earlier successful load or save.
-                        cards.addAll(response.d().getCards());
+                        cards.addAll(response.body().getCards());
                         updateDefaultCard();
                         refreshList();
                     } else {
-                        DialogUtils.showToast(response.d().getMessage(), activity);
+                        DialogUtils.showToast(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
-            public void a(b.b_2<CardsResponse> call, Throwable t) {
-                AppLogger.handleThrowable(TAG, t);
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
 
@@ -165,14 +175,14 @@ public class CreditCardFragment extends BasePaymentFragment {
      */
     private void refreshList() {
         // cardAdapter is built on the first call only, so the layout manager, adapter and the
-        // recyclerView.a call are set up once. Later calls only call c() on it.
+        // addItemDecoration call are set up once. Later calls only notifyDataSetChanged() on it.
         if (cardAdapter != null) {
-            cardAdapter.c();
+            cardAdapter.notifyDataSetChanged();
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             cardAdapter = new CardAdapter(this, cards);
             recyclerView.setAdapter(cardAdapter);
-            recyclerView.a(new am(activity, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
 
         }
 
@@ -358,22 +368,22 @@ public class CreditCardFragment extends BasePaymentFragment {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
-            jsonObject.put("user_id", activity.preferenceHelper.getUserId());
+            jsonObject.put("user_id", activity.preferenceHelper.getProviderId());
             jsonObject.put("type", 8);
             // position indexes cards now and again when the response arrives, so the list must
             // keep its order until then.
             jsonObject.put("card_id", cards.get(position).getId());
         } catch (JSONException e) {
-            AppLogger.handleThrowable(TAG, e);
+            AppLogger.logError(TAG, e);
         }
 
         // Calling Integrated web services.
-        ApiClient.getRetrofit().a(ApiInterface.class).selectCreditCard(ApiClient.jsonObjectToBody(jsonObject)).a(new b.d<CardsResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).selectCreditCard(ApiClient.jsonObjectToBody(jsonObject)).enqueue(new Callback<CardsResponse>() {
             @Override
-            public void a(b.b_2<CardsResponse> call, b.l<CardsResponse> response) {
-                if (activity.parseContent.isSuccessful(response)) {
+            public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
+                if (activity.helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         //update cards
                         for (Card card : cards) {
                             // Every flag is cleared first so at most one card is default locally.
@@ -381,18 +391,19 @@ public class CreditCardFragment extends BasePaymentFragment {
                             card.setDefault(false);
                         }
 
-                        cards.get(position).setDefault(response.d().getCard().isDefault());
+                        cards.get(position).setDefault(response.body().getCard().isDefault());
                         updateDefaultCard();
-                        cardAdapter.c();
+                        cardAdapter.notifyDataSetChanged();
                     } else {
-                        DialogUtils.showToast(response.d().getMessage(), activity);
+                        DialogUtils.showToast(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
-            public void a(b.b_2<CardsResponse> call, Throwable t) {
-                AppLogger.handleThrowable(TAG, t);
+            public void onFailure(Call<CardsResponse> call, Throwable t) {
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
     }
@@ -407,8 +418,8 @@ public class CreditCardFragment extends BasePaymentFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // cards must exist before loadCards and before any adapter is built over it.
         cards = new ArrayList<>();
         addCardTextView.setOnClickListener(this);
@@ -454,19 +465,19 @@ public class CreditCardFragment extends BasePaymentFragment {
         CustomFontEditTextView editTextFocus = null;
         String month = monthEditText.getText().toString();
         if (cardNumberEditText.getText().toString().isEmpty()) {
-            errorMsg = a(R.string.msg_enter_card_number);
+            errorMsg = getString(R.string.msg_enter_card_number);
             editTextFocus = cardNumberEditText;
         } else if (yearEditText.getText().toString().isEmpty()) {
-            errorMsg = a(R.string.msg_enter_year);
+            errorMsg = getString(R.string.msg_enter_year);
             editTextFocus = yearEditText;
         } else if (month.isEmpty()) {
-            errorMsg = a(R.string.msg_enter_month);
+            errorMsg = getString(R.string.msg_enter_month);
             editTextFocus = monthEditText;
         } else if (cvvEditText.getText().toString().isEmpty()) {
-            errorMsg = a(R.string.msg_enter_cvv);
+            errorMsg = getString(R.string.msg_enter_cvv);
             editTextFocus = cvvEditText;
         } else if (Integer.valueOf(month) > 12) {
-            errorMsg = a(R.string.msg_enter_valid_month);
+            errorMsg = getString(R.string.msg_enter_valid_month);
             editTextFocus = monthEditText;
         }
 
@@ -485,36 +496,37 @@ public class CreditCardFragment extends BasePaymentFragment {
         DialogUtils.showProgressDialog(activity, false);
         // The number goes in as typed, dashes included. validateCardInput has already ensured
         // month and year are non-empty before they are parsed to int.
-        com.stripe.android.a.a_2 validation = new com.stripe.android.a.a_2(cardNumberEditText.getText().toString(),
+        com.stripe.android.model.Card validation = new com.stripe.android.model.Card(cardNumberEditText.getText().toString(),
                 Integer.valueOf(Integer.parseInt(monthEditText.getText().toString())),
                 Integer.valueOf(Integer.parseInt(yearEditText.getText().toString())),
                 cvvEditText.getText().toString());
 
-        if (validation.a()) {
+        if (validation.validateCard()) {
             String STRIPE_KEY = activity.selectedPaymentGateway.getPaymentKey();
             // On success the progress dialog stays up while saveCard runs. Both failure paths hide
             // it.
-            new com.stripe.android.a_2().a(validation, STRIPE_KEY, new com.stripe.android.b_2() {
+            new Stripe().createToken(validation, STRIPE_KEY, new TokenCallback() {
                 @Override
-                public void a(com.stripe.android.a.b_2 response) {
+                public void onSuccess(Token response) {
                     // The two response values go to saveCard as the payment token and last four
                     // digits. The selected gateway supplies both the key and the payment_id.
-                    saveCard(response.a(), response.b().s(), cardBrand, activity.selectedPaymentGateway.getId());
+                    saveCard(response.getId(), response.getCard().getLast4(), cardBrand, activity.selectedPaymentGateway.getId());
                 }
 
                 @Override
-                public void a(Exception x) {
+                public void onError(Exception x) {
                     DialogUtils.showToast(x.getMessage(), activity);
                     DialogUtils.hideProgressDialog();
                 }
             });
         } else {
-            // The toast names the first of b(), c(), d() that returns false, in that order.
-            // msg_card_invalid covers the case where all three pass but a() still fails.
+            // The toast names the first of validateNumber(), validateExpiryDate(), validateCVC()
+            // that returns false, in that order.
+            // msg_card_invalid covers the case where all three pass but validateCard() still fails.
             DialogUtils.showToast(
-                    a(validation.b() == false ? R.string.msg_number_invalid :
-                            validation.c() == false ? R.string.msg_invalid_month_or_year :
-                                    validation.d() == false ? R.string.msg_cvc_invalid :
+                    getString(validation.validateNumber() == false ? R.string.msg_number_invalid :
+                            validation.validateExpiryDate() == false ? R.string.msg_invalid_month_or_year :
+                                    validation.validateCVC() == false ? R.string.msg_cvc_invalid :
                                             R.string.msg_card_invalid)
                     , activity);
             DialogUtils.hideProgressDialog();
@@ -545,20 +557,20 @@ public class CreditCardFragment extends BasePaymentFragment {
         // Brands are tried in this fixed order, and the first matching prefix list decides. Empty
         // input or no match gives "Unknown". The input may contain the dashes added while typing.
         String brand = "Unknown";
-        if (DialogUtils.isEmpty(creditCardNumber)) {
+        if (TextUtils.isEmpty(creditCardNumber)) {
             return brand;
         }
-        if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.a.a_2.a)) {
+        if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.model.Card.PREFIXES_AMERICAN_EXPRESS)) {
             brand = "American Express";
-        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.a.a_2.b)) {
+        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.model.Card.PREFIXES_DISCOVER)) {
             brand = "Discover";
-        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.a.a_2.c)) {
+        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.model.Card.PREFIXES_JCB)) {
             brand = "JCB";
-        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.a.a_2.d_3)) {
+        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.model.Card.PREFIXES_DINERS_CLUB)) {
             brand = "Diners Club";
-        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.a.a_2.e)) {
+        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.model.Card.PREFIXES_VISA)) {
             brand = "Visa";
-        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.a.a_2.f)) {
+        } else if (DialogUtils.hasAnyPrefix(creditCardNumber, com.stripe.android.model.Card.PREFIXES_MASTERCARD)) {
             brand = "MasterCard";
         }
         return brand;
@@ -571,23 +583,23 @@ public class CreditCardFragment extends BasePaymentFragment {
 
         try {
             object.put("server_token", activity.preferenceHelper.getSessionToken());
-            object.put("user_id", activity.preferenceHelper.getUserId());
+            object.put("user_id", activity.preferenceHelper.getProviderId());
             // position is used here and again in the callback, so the order of cards must not
             // change in between.
             object.put("card_id", cards.get(position).getId());
             object.put("type", 8);
         } catch (JSONException e) {
-            AppLogger.handleThrowable(TAG, e);
+            AppLogger.logError(TAG, e);
         }
 
         // Calling Integrated web services.
-        ApiClient.getRetrofit().a(ApiInterface.class).deleteCreditCard(ApiClient.jsonObjectToBody(object)).a(new b.d<ApiResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).deleteCreditCard(ApiClient.jsonObjectToBody(object)).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b.b_2<ApiResponse> call, b.l<ApiResponse> response) {
-                if (activity.parseContent.isSuccessful(response)) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                if (activity.helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
 
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         //update card list
                         if (cards.get(position).isDefault()) {
                             cards.remove(position);
@@ -600,17 +612,18 @@ public class CreditCardFragment extends BasePaymentFragment {
                             cards.remove(position);
                             updateDefaultCard();
                         }
-                        cardAdapter.c();
+                        cardAdapter.notifyDataSetChanged();
 
                     } else {
-                        DialogUtils.showToast(response.d().getMessage(), activity);
+                        DialogUtils.showToast(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
-            public void a(b.b_2<ApiResponse> call, Throwable t) {
-                AppLogger.handleThrowable(TAG, t);
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
 

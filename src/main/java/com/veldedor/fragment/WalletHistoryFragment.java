@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import com.veldedor.WalletDetailActivity;
 import com.veldedor.WalletTransactionActivity;
 import com.veldedor.adapter.WalletHistoryAdapter;
-import com.veldedor.listeners.OnItemClickListener;
-import com.veldedor.listeners.RecyclerItemClickListener;
+import com.veldedor.listener.OnItemClickListener;
+import com.veldedor.listener.RecyclerItemClickListener;
 import com.veldedor.models.datamodels.WalletHistory;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.parser.ApiClient;
@@ -30,6 +30,10 @@ import java.util.Comparator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * This Fragment is responsible to show User all old transaction.
@@ -54,8 +58,8 @@ public class WalletHistoryFragment extends Fragment {
      */
     private int compareDates(String date1, String date2) {
         try {
-            SimpleDateFormat sdf = activity.parseContent.webFormat;
-            SimpleDateFormat curFormater = activity.parseContent.dateFormat;
+            SimpleDateFormat sdf = activity.helper.isoDateFormat;
+            SimpleDateFormat curFormater = activity.helper.dateFormat;
             // The arguments are swapped, so sorting puts the newest transaction first. Example: if
             // date1 is earlier than date2, the result is positive and date1 sorts after date2. The
             // strings are compared as dateFormat text, so the order is chronological only if
@@ -64,7 +68,7 @@ public class WalletHistoryFragment extends Fragment {
             String d2 = curFormater.format(sdf.parse(date1));
             return d1.compareTo(d2);
         } catch (ParseException ex) {
-            AppLogger.handleThrowable(WalletHistoryResponse.class.getName(), ex);
+            AppLogger.logError(WalletHistoryResponse.class.getName(), ex);
             // A date that fails to parse compares equal, so it keeps no defined place in the
             // order.
             return 0;
@@ -91,27 +95,27 @@ public class WalletHistoryFragment extends Fragment {
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
-            jsonObject.put("id", activity.preferenceHelper.getUserId());
+            jsonObject.put("id", activity.preferenceHelper.getProviderId());
             jsonObject.put("type", 8);
         } catch (JSONException e) {
-            AppLogger.handleThrowable(TAG, e);
+            AppLogger.logError(TAG, e);
         }
 
         // Calling Integrated web services.
-        ApiClient.getRetrofit().a(ApiInterface.class).getWalletHistory(ApiClient.jsonObjectToBody(jsonObject)).a(new b.d<WalletHistoryResponse>() {
+        ApiClient.getRetrofit().create(ApiInterface.class).getWalletHistory(ApiClient.jsonObjectToBody(jsonObject)).enqueue(new Callback<WalletHistoryResponse>() {
             @Override
-            public void a(b.b_2<WalletHistoryResponse> call, b.l<WalletHistoryResponse> response) {
-                AppLogger.log("WALLET_HISTORY", ApiClient.toJson(response.d()));
+            public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
+                AppLogger.log("WALLET_HISTORY", ApiClient.toJson(response.body()));
 
                 // Hidden before the response is checked, so any received response closes the
                 // dialog.
                 DialogUtils.hideProgressDialog();
-                if (activity.parseContent.isSuccessful(response)) {
+                if (activity.helper.checkResponse(response)) {
 
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         //update History list
                         transactions.clear();
-                        transactions.addAll(response.d().getWalletHistory());
+                        transactions.addAll(response.body().getWalletHistory());
                         // The list is replaced in place and sorted before the adapter is told,
                         // because the adapter and the click handler both index transactions.
                         Collections.sort(transactions, new Comparator<WalletHistory>() {
@@ -120,17 +124,18 @@ public class WalletHistoryFragment extends Fragment {
                                 return compareDates(o1.getCreatedAt(), o2.getCreatedAt());
                             }
                         });
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
 
                     } else {
-                        DialogUtils.showToast(response.d().getMessage(), activity);
+                        DialogUtils.showToast(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
-            public void a(b.b_2<WalletHistoryResponse> call, Throwable t) {
-                AppLogger.handleThrowable(TAG, t);
+            public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
 
@@ -147,7 +152,7 @@ public class WalletHistoryFragment extends Fragment {
         adapter = new WalletHistoryAdapter(this, transactions);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(activity, recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes the sorted list, matching what the adapter shows.
@@ -155,7 +160,7 @@ public class WalletHistoryFragment extends Fragment {
             }
 
             @Override
-            public void onLongItemClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
@@ -170,19 +175,19 @@ public class WalletHistoryFragment extends Fragment {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        // The cast throws ClassCastException unless l() returns a WalletTransactionActivity, and
-        // every later step uses activity.
-        activity = (WalletTransactionActivity) l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The cast throws ClassCastException unless getActivity() returns a
+        // WalletTransactionActivity, and every later step uses activity.
+        activity = (WalletTransactionActivity) getActivity();
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupList must run first, because loadHistory's callback fills transactions and calls
-        // adapter.c().
+        // adapter.notifyDataSetChanged().
         setupList();
         loadHistory();
     }

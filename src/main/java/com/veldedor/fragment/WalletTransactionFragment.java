@@ -53,18 +53,18 @@ public class WalletTransactionFragment extends Fragment {
      */
     private int compareByDate(String s1, String s2) {
         try {
-            // Both strings are parsed with parseFormat, re-rendered with compareFormat and
-            // compared as text, so the order is the string order of compareFormat. Comparing date2
+            // Both strings are parsed with isoDateFormat, re-rendered with dateFormat and
+            // compared as text, so the order is the string order of dateFormat. Comparing date2
             // to date1 gives descending order.
-            SimpleDateFormat sdf = activity.helper.parseFormat;
-            SimpleDateFormat compare = activity.helper.compareFormat;
+            SimpleDateFormat sdf = activity.helper.isoDateFormat;
+            SimpleDateFormat compare = activity.helper.dateFormat;
             Date date1 = sdf.parse(s1);
             Date date2 = sdf.parse(s2);
             return compare.format(date2).compareTo(compare.format(date1));
         } catch (ParseException e) {
             // An unparsable date counts as equal (0), so one bad entry does not abort the whole
             // sort.
-            AppLogger.log(WalletTransactionFragment.class.getName(), e);
+            AppLogger.logError(WalletTransactionFragment.class.getName(), e);
             return 0;
         }
     }
@@ -85,24 +85,24 @@ public class WalletTransactionFragment extends Fragment {
      * load the transaction history from the server
      */
     private void loadTransactions() {
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         JSONObject object = new JSONObject();
         try {
-            object.put("server_token", activity.sessionManager.getServerToken());
-            object.put("id", activity.sessionManager.getId());
+            object.put("server_token", activity.preferenceHelper.getSessionToken());
+            object.put("id", activity.preferenceHelper.getProviderId());
             object.put("type", 8);
         } catch (JSONException e) {
-            AppLogger.log(TAG, e);
+            AppLogger.logError(TAG, e);
         }
         ApiClient.getRetrofit().create(ApiInterface.class).getWalletTransaction(ApiClient.jsonObjectToBody(object)).enqueue(new Callback<WalletTransactionResponse>() {
             @Override
             public void onResponse(Call<WalletTransactionResponse> call, Response<WalletTransactionResponse> response) {
-                DialogUtils.hideProgress();
-                // The body is only read after helper.isValid accepts the response.
-                if (activity.helper.isValid(response)) {
+                DialogUtils.hideProgressDialog();
+                // The body is only read after helper.checkResponse accepts the response.
+                if (activity.helper.checkResponse(response)) {
                     if (response.body().isSuccess()) {
-                        // Rows are replaced in place and sorted newest first before adapter.c()
-                        // runs.
+                        // Rows are replaced in place and sorted newest first before
+                        // adapter.notifyDataSetChanged() runs.
                         transactions.clear();
                         transactions.addAll(response.body().getData());
                         Collections.sort(transactions, new Comparator<WalletTransaction>() {
@@ -111,16 +111,17 @@ public class WalletTransactionFragment extends Fragment {
                                 return compareByDate(o1.getDate(), o2.getDate());
                             }
                         });
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        DialogUtils.showAlert(response.body().getMessage(), activity);
+                        DialogUtils.showMessage(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<WalletTransactionResponse> call, Throwable t) {
-                AppLogger.log(TAG, t);
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
     }
@@ -129,33 +130,34 @@ public class WalletTransactionFragment extends Fragment {
      * cancel the withdrawal request
      */
     private void cancelRequest(String id) {
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         JSONObject object = new JSONObject();
         try {
-            object.put("wallet_status ", 5);
+            object.put("wallet_status", 5);
             object.put("id", id);
             object.put("type", 8);
         } catch (JSONException e) {
-            AppLogger.log(TAG, e);
+            AppLogger.logError(TAG, e);
         }
         ApiClient.getRetrofit().create(ApiInterface.class).cancelWithdrawalRequest(ApiClient.jsonObjectToBody(object)).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                DialogUtils.hideProgress();
-                if (activity.helper.isValid(response)) {
+                DialogUtils.hideProgressDialog();
+                if (activity.helper.checkResponse(response)) {
                     if (response.body().isSuccess()) {
                         // After a successful cancel the whole history is fetched again instead of
                         // editing one row, so the list shows the server's updated status.
                         loadTransactions();
                     } else {
-                        DialogUtils.showAlert(response.body().getMessage(), activity);
+                        DialogUtils.showMessage(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                AppLogger.log(TAG, t);
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
     }
@@ -179,11 +181,11 @@ public class WalletTransactionFragment extends Fragment {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        // Every other method reads activity. l() must return a WalletTransactionActivity, or this
-        // cast throws ClassCastException.
-        activity = (WalletTransactionActivity) l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Every other method reads activity. getActivity() must return a
+        // WalletTransactionActivity, or this cast throws ClassCastException.
+        activity = (WalletTransactionActivity) getActivity();
     }
 
     /**
@@ -201,12 +203,12 @@ public class WalletTransactionFragment extends Fragment {
                 activity.getResources().getString(R.string.text_ok)) {
 
             @Override
-            public void onCancel() {
+            public void onClickLeftButton() {
                 dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onClickRightButton() {
                 // The request only starts here. Its result arrives later in the callback, after
                 // the dialog is gone.
                 cancelRequest(id);
@@ -217,10 +219,10 @@ public class WalletTransactionFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The list and adapter must exist before loadTransactions, whose callback fills
-        // transactions and calls adapter.c().
+        // transactions and calls adapter.notifyDataSetChanged().
         setupRecycler();
         loadTransactions();
     }

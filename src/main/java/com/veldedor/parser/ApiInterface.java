@@ -3,6 +3,7 @@ package com.veldedor.parser;
 import com.veldedor.models.responsemodels.ActiveOrdersResponse;
 import com.veldedor.models.responsemodels.AddVehicleResponse;
 import com.veldedor.models.responsemodels.ApiResponse;
+import com.veldedor.models.responsemodels.BankAccountsResponse;
 import com.veldedor.models.responsemodels.CardsResponse;
 import com.veldedor.models.responsemodels.CitiesResponse;
 import com.veldedor.models.responsemodels.CountryCodeResponse;
@@ -12,6 +13,7 @@ import com.veldedor.models.responsemodels.InvoiceResponse;
 import com.veldedor.models.responsemodels.LoginResponse;
 import com.veldedor.models.responsemodels.OrdersHistoryResponse;
 import com.veldedor.models.responsemodels.OtpResponse;
+import com.veldedor.models.responsemodels.PaymentGatewayResponse;
 import com.veldedor.models.responsemodels.SettingsResponse;
 import com.veldedor.models.responsemodels.UploadDocumentResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
@@ -127,4 +129,22 @@ public interface ApiInterface {
     @Multipart
     @POST("uploadDocument")
     Call<UploadDocumentResponse> uploadDocument(@Part MultipartBody.Part image, @PartMap Map<String, RequestBody> partMap);
+
+    @POST("getBankDetail")
+    Call<BankAccountsResponse> getBankDetail(@Body RequestBody requestBody);
+
+    @POST("selectBankDetail")
+    Call<BankAccountsResponse> selectBankDetail(@Body RequestBody requestBody);
+
+    @POST("deleteBankDetail")
+    Call<BankAccountsResponse> deleteBankDetail(@Body RequestBody requestBody);
+
+    @POST("createWithdrawalRequest")
+    Call<ApiResponse> createWithdrawalRequest(@Body RequestBody requestBody);
+
+    @POST("getPaymentGateway")
+    Call<PaymentGatewayResponse> getPaymentGateway(@Body RequestBody requestBody);
+
+    @POST("addWalletAmount")
+    Call<ApiResponse> addWalletAmount(@Body RequestBody requestBody);
 }
