@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
-import com.veldedor.models.datamodels.EarningItem2;
+import com.veldedor.models.datamodels.EarningData;
 import com.veldedor.utils.SectionAdapter;
 import com.grosmiths.provider.R;
 
@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * Each inner list is one group of earnings, and the group's name comes from its first entry.
  */
 public class EarningAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
-    private ArrayList<ArrayList<EarningItem2>> groups;
+    private ArrayList<ArrayList<EarningData>> groups;
 
-    public EarningAdapter(ArrayList<ArrayList<EarningItem2>> groups) {
+    public EarningAdapter(ArrayList<ArrayList<EarningData>> groups) {
         this.groups = groups;
     }
 

@@ -95,7 +95,16 @@ public class WeekDateAdapter extends RecyclerView.Adapter {
         selectedPositions.clear();
         selectedPositions.put(position, true);
         selectedWeek = weeks.get(position);
-        c();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Drops the selection, for when the listed weeks are replaced.
+     */
+    public void clearSelection() {
+        selectedPositions.clear();
+        selectedWeek = null;
+        notifyDataSetChanged();
     }
 
     /**

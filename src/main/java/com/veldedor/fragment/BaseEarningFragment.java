@@ -14,8 +14,8 @@ public abstract class BaseEarningFragment extends Fragment implements View.OnCli
     protected EarningActivity activity;
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = (EarningActivity) getActivity();
     }
 

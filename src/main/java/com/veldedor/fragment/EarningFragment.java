@@ -17,9 +17,9 @@ import com.veldedor.adapter.EarningAdapter;
 import com.veldedor.adapter.EarningStatsAdapter;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
-import com.veldedor.model.data.EarningDetail;
-import com.veldedor.model.data.EarningItem;
-import com.veldedor.model.response.DailyEarningResponse;
+import com.veldedor.models.datamodels.EarningData;
+import com.veldedor.models.datamodels.EarningItem;
+import com.veldedor.models.responsemodels.DailyEarningResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -59,7 +59,7 @@ public class EarningFragment extends BaseEarningFragment {
     private CustomFontTextViewTitle priceView;
 
     private ArrayList<EarningItem> orderEarnings;
-    private ArrayList<ArrayList<EarningDetail>> dayGroups;
+    private ArrayList<ArrayList<EarningData>> dayGroups;
     private BarChart chart;
     private List<Object> listItems;
     private CustomFontTextViewTitle dayEarningView;
@@ -70,7 +70,6 @@ public class EarningFragment extends BaseEarningFragment {
      */
     private void setupOrdersList() {
         ordersRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
         ordersRecycler.setAdapter(new EarningStatsAdapter(activity, listItems));
         ordersRecycler.setNestedScrollingEnabled(false);
     }
@@ -99,7 +98,6 @@ public class EarningFragment extends BaseEarningFragment {
     private void setupOrderGrid() {
         // Two columns, laid out vertically.
         analyticsRecycler.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
-        analyticsRecycler.addItemDecoration(new DividerItemDecoration(activity, GridLayoutManager.HORIZONTAL));
         analyticsRecycler.setAdapter(new AnalyticAdapter(orderEarnings));
         analyticsRecycler.setNestedScrollingEnabled(false);
 
@@ -126,8 +124,7 @@ public class EarningFragment extends BaseEarningFragment {
 
 
     /**
-     * startDate is sent exactly as given. The first load uses parser.dateFormat, while the picker
-     * builds an unpadded year-month-day string.
+     * startDate is sent exactly as given, in helper.dateFormat.
      */
     public void loadDailyEarning( String startDate) {
 
@@ -135,13 +132,13 @@ public class EarningFragment extends BaseEarningFragment {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
+            jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
             jsonObject.put("provider_id", activity.preferenceHelper.getProviderId());
             jsonObject.put("start_date", startDate);
 
 
         } catch (JSONException e) {
-            AppLogger.logException(EarningFragment.class.getName(), e);
+            AppLogger.logError(EarningFragment.class.getName(), e);
         }
 
         Call<DailyEarningResponse> call = ApiClient.getRetrofit().create(ApiInterface.class).getDailyEarning(ApiClient.jsonObjectToBody(jsonObject));
@@ -149,6 +146,7 @@ public class EarningFragment extends BaseEarningFragment {
             @Override
             public void onResponse(Call<DailyEarningResponse> call, Response<DailyEarningResponse> response) {
                 DialogUtils.hideProgressDialog();
+                if (!activity.helper.checkResponse(response)) return;
                 // The three lists are cleared in place before parsing because the parser fills the
                 // given lists rather than returning new ones. The adapters built next read these
                 // same instances.
@@ -157,16 +155,16 @@ public class EarningFragment extends BaseEarningFragment {
                     dayGroups.clear();
                     orderEarnings.clear();
                     listItems.clear();
-                    activity.parser.parseDailyEarning(response, dayGroups, orderEarnings, listItems,false);
+                    activity.helper.fillEarningsReport(response, dayGroups, orderEarnings, listItems,false);
 
                     setupDayList();
                     setupOrderGrid();
                     setupOrdersList();
                     // The currency is prepended with no space, and priceView shows no currency at
                     // all.
-                    totalView.setText(response.body().getCurrency() + activity.parser.amountFormat.format(response.body().getOrderTotal().getTotal()));
+                    totalView.setText(response.body().getCurrency() + activity.helper.amountFormat.format(response.body().getOrderTotal().getTotal()));
 
-                    priceView.setText(activity.parser.amountFormat.format(response.body().getOrderTotal().getPrice()));
+                    priceView.setText(activity.helper.amountFormat.format(response.body().getOrderTotal().getPrice()));
                     dataLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
 
@@ -179,7 +177,7 @@ public class EarningFragment extends BaseEarningFragment {
 
             @Override
             public void onFailure(Call<DailyEarningResponse> call, Throwable t) {
-
+                DialogUtils.hideProgressDialog();
             }
         });
     }
@@ -189,8 +187,8 @@ public class EarningFragment extends BaseEarningFragment {
      * with today so the picker first opens on today.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         chart.setVisibility(View.GONE);
         dayEarningView.setVisibility(View.GONE);
         calendar = Calendar.getInstance();
@@ -201,12 +199,14 @@ public class EarningFragment extends BaseEarningFragment {
         dayGroups = new ArrayList<>();
         orderEarnings = new ArrayList<>();
         listItems = new ArrayList<>();
+        ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
+        analyticsRecycler.addItemDecoration(new DividerItemDecoration(activity, GridLayoutManager.HORIZONTAL));
 
-        loadDailyEarning(activity.parser.dateFormat.format(new Date()));
+        loadDailyEarning(activity.helper.dateFormat.format(new Date()));
 
         // dayFormat must yield digits only, or Integer.valueOf throws NumberFormatException.
-        dateView.setText(DialogUtils.formatDay(Integer.valueOf(activity.parser.dayFormat.format(new Date())))
-                +activity.parser.monthYearFormat.format(new Date()));
+        dateView.setText(DialogUtils.formatDay(Integer.valueOf(activity.helper.dayFormat.format(new Date())))
+                + " " + activity.helper.monthYearFormat.format(new Date()));
 
         dateView.setOnClickListener(this);
 
@@ -220,13 +220,11 @@ public class EarningFragment extends BaseEarningFragment {
                 // leave at the current time.
                 calendar.clear();
                 // The parameters shadow the fields of the same names, so the fields keep the
-                // values seeded in d.
+                // values seeded in onActivityCreated.
                 calendar.set(year, monthOfYear, dayOfMonth);
                 dateView.setText(DialogUtils.formatDay(Integer.valueOf(dayOfMonth))+" "+
-                        activity.parser.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
-                    // monthOfYear is zero-based, so picker month 2 is sent as 3. Day and month are
-                    // not zero-padded, e.g. "-3-5".
-                    loadDailyEarning(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+                        activity.helper.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
+                    loadDailyEarning(activity.helper.dateFormat.format(calendar.getTime()));
 
             }
         };

@@ -2,6 +2,7 @@ package com.veldedor.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,7 +22,7 @@ import com.veldedor.component.CustomFontTextViewTitle;
 import com.veldedor.listener.OnItemClickListener;
 import com.veldedor.listener.RecyclerItemClickListener;
 import com.veldedor.models.datamodels.EarningItem;
-import com.veldedor.models.datamodels.EarningItem2;
+import com.veldedor.models.datamodels.EarningData;
 import com.veldedor.models.responsemodels.DailyEarningResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
@@ -66,7 +67,7 @@ public class EarningFragment2 extends BaseEarningFragment {
     private CustomFontTextViewTitle orderTotal;
     private RecyclerView rcvOrderList;
     private RecyclerView rcvAnalytics;
-    private ArrayList<ArrayList<EarningItem2>> earningItems;
+    private ArrayList<ArrayList<EarningData>> earningItems;
     private ArrayList<EarningItem> analyticItems;
     private DateHelper dateHelper;
     private CustomFontTextViewTitle priceText;
@@ -82,44 +83,45 @@ public class EarningFragment2 extends BaseEarningFragment {
      * load the earning details of the selected date range
      */
     private void loadWeeklyEarning(Date start, Date end) {
-        // The range is shown with displayFormat but sent with apiFormat. The two formats are
+        // The range is shown with shortDateFormat but sent with dateFormat. The two formats are
         // separate, so changing one does not change the other.
-        String startDate = activity.helper.displayFormat.format(start);
-        String endDate = activity.helper.displayFormat.format(end);
+        String startDate = activity.helper.shortDateFormat.format(start);
+        String endDate = activity.helper.shortDateFormat.format(end);
         dateText.setText(startDate + " - " + endDate);
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         JSONObject object = new JSONObject();
         try {
-            object.put("server_token", activity.sessionManager.getServerToken());
-            object.put("provider_id", activity.sessionManager.getId());
-            object.put("start_date", activity.helper.apiFormat.format(start));
-            object.put("end_date", activity.helper.apiFormat.format(end));
+            object.put("server_token", activity.preferenceHelper.getSessionToken());
+            object.put("provider_id", activity.preferenceHelper.getProviderId());
+            object.put("start_date", activity.helper.dateFormat.format(start));
+            object.put("end_date", activity.helper.dateFormat.format(end));
         } catch (JSONException e) {
-            AppLogger.log(EarningFragment2.class.getName(), e);
+            AppLogger.logError(EarningFragment2.class.getName(), e);
         }
         ApiClient.getRetrofit().create(ApiInterface.class).getWeeklyEarning(ApiClient.jsonObjectToBody(object)).enqueue(new Callback<DailyEarningResponse>() {
             @Override
             public void onResponse(Call<DailyEarningResponse> call, Response<DailyEarningResponse> response) {
-                DialogUtils.hideProgress();
+                DialogUtils.hideProgressDialog();
+                if (!activity.helper.checkResponse(response)) return;
                 AppLogger.log("WEEK_RESPONSE", ApiClient.toJson(response.body()));
                 if (response.body().isSuccess()) {
-                    // All three lists are cleared before populateLists, so a new range replaces
+                    // All three lists are cleared before fillEarningsReport, so a new range replaces
                     // the previous week instead of adding to it.
                     earningItems.clear();
                     analyticItems.clear();
                     barEntries.clear();
                     // Every element put into barEntries must be an EarningItem. setChartData,
                     // DayAxisFormatter and the chart tap listener all cast to it.
-                    activity.helper.populateLists(response, earningItems, analyticItems, barEntries, true);
+                    activity.helper.fillEarningsReport(response, earningItems, analyticItems, barEntries, true);
                     setupOrderList();
                     setupAnalyticList();
-                    orderTotal.setText(response.body().getPrefix() + activity.helper.currencyFormat.format(response.body().getSummary().getOrderTotal()));
-                    priceText.setText(activity.helper.currencyFormat.format(response.body().getSummary().getPrice()));
+                    orderTotal.setText(response.body().getPrefix() + activity.helper.amountFormat.format(response.body().getSummary().getOrderTotal()));
+                    priceText.setText(activity.helper.amountFormat.format(response.body().getSummary().getPrice()));
                     dataLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     setChartData(barEntries);
                 } else {
-                    DialogUtils.showAlert(response.body().getMessage(), activity);
+                    DialogUtils.showMessage(response.body().getMessage(), activity);
                     dataLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
@@ -127,19 +129,20 @@ public class EarningFragment2 extends BaseEarningFragment {
 
             @Override
             public void onFailure(Call<DailyEarningResponse> call, Throwable t) {
-                AppLogger.log(EarningFragment2.class.getName(), t);
+                DialogUtils.hideProgressDialog();
+                AppLogger.logError(EarningFragment2.class.getName(), t);
             }
         });
 
     }
 
     /**
-     * Labels each bar's value with the same currencyFormat used for the totals above the chart.
+     * Labels each bar's value with the same amountFormat used for the totals above the chart.
      */
     public class ValueAmountFormatter implements IValueFormatter {
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            return activity.helper.currencyFormat.format(value);
+            return activity.helper.amountFormat.format(value);
 
         }
     }
@@ -165,35 +168,35 @@ public class EarningFragment2 extends BaseEarningFragment {
         // Once the chart holds a data set, it is reused with the new values. Only the first load
         // builds a BarDataSet and BarData with the value formatter.
         if (barChart.getData() != null &&
-                ((BarData) barChart.getData()).d() > 0) {
-            set1 = (BarDataSet) ((BarData) barChart.getData()).a(0);
-            set1.a(values);
-            ((BarData) barChart.getData()).b();
-            barChart.h();
+                ((BarData) barChart.getData()).getDataSetCount() > 0) {
+            set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
             set1 = new BarDataSet(values, "");
             set1.setValueFormatter(new ValueAmountFormatter());
-            set1.a(false);
-            set1.a(0);
+            set1.setDrawIcons(false);
+            set1.setColor(ContextCompat.getColor(activity, R.color.color_app_chart_bar));
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
             BarData data = new BarData(dataSets);
-            data.b(10f);
-            data.a(0.90f);
+            data.setValueTextSize(10f);
+            data.setBarWidth(0.90f);
             barChart.setData(data);
         }
         barChart.invalidate();
-        barChart.a(2000);
+        barChart.animateY(2000);
     }
 
 
     private void configureAxes(boolean hasNegative) {
         if (hasNegative) {
-            barChart.getAxisRight().s();
-            barChart.getAxisLeft().s();
+            barChart.getAxisRight().resetAxisMinimum();
+            barChart.getAxisLeft().resetAxisMinimum();
         } else {
-            barChart.getAxisRight().b(0f);
-            barChart.getAxisLeft().b(0f);
+            barChart.getAxisRight().setAxisMinimum(0f);
+            barChart.getAxisLeft().setAxisMinimum(0f);
         }
     }
 
@@ -201,9 +204,9 @@ public class EarningFragment2 extends BaseEarningFragment {
      * Turns an x value on the axis into the date label of the bar at that index.
      */
     private class DayAxisFormatter implements IAxisValueFormatter {
-        private com.github.mikephil.charting.charts.a_2<?> chart;
+        private com.github.mikephil.charting.charts.BarLineChartBase<?> chart;
 
-        public DayAxisFormatter(com.github.mikephil.charting.charts.a_2<?> chart) {
+        public DayAxisFormatter(com.github.mikephil.charting.charts.BarLineChartBase<?> chart) {
             this.chart = chart;
         }
 
@@ -241,7 +244,7 @@ public class EarningFragment2 extends BaseEarningFragment {
         rcvCalender.setLayoutManager(new LinearLayoutManager(activity));
         final WeekDateAdapter adapter = new WeekDateAdapter(activity, weeks);
         rcvCalender.setAdapter(adapter);
-        rcvCalender.a(new RecyclerItemClickListener(activity, rcvCalender, new OnItemClickListener() {
+        rcvCalender.addOnItemTouchListener(new RecyclerItemClickListener(activity, rcvCalender, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 adapter.selectPosition(position);
@@ -264,7 +267,7 @@ public class EarningFragment2 extends BaseEarningFragment {
                     tvYear.setText(String.valueOf(calender.get(Calendar.YEAR)));
                     weeks.clear();
                     weeks.addAll(dateHelper.getWeeks(year));
-                    adapter.c();
+                    adapter.clearSelection();
                 }
             }
         });
@@ -279,7 +282,7 @@ public class EarningFragment2 extends BaseEarningFragment {
                     tvYear.setText(String.valueOf(calender.get(Calendar.YEAR)));
                     weeks.clear();
                     weeks.addAll(dateHelper.getWeeks(year));
-                    adapter.c();
+                    adapter.clearSelection();
                 }
             }
         });
@@ -294,7 +297,7 @@ public class EarningFragment2 extends BaseEarningFragment {
                     loadWeeklyEarning(range.get(0), range.get(1));
                     dialog.dismiss();
                 } else
-                    DialogUtils.showAlert(activity.getResources().getString(R.string.msg_plz_select_date), activity);
+                    DialogUtils.showMessage(activity.getResources().getString(R.string.msg_plz_select_date), activity);
 
             }
         });
@@ -320,7 +323,7 @@ public class EarningFragment2 extends BaseEarningFragment {
     private void setupChart() {
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().b(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setMaxVisibleValueCount(60);
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
@@ -336,36 +339,36 @@ public class EarningFragment2 extends BaseEarningFragment {
             public void onValueSelected(Entry e, Highlight h) {
                 // Bars were created with x equal to their index, so the rounded value indexes
                 // barEntries.
-                EarningItem earningItem = (EarningItem) barEntries.get(Math.round(e.i()));
+                EarningItem earningItem = (EarningItem) barEntries.get(Math.round(e.getX()));
                 selectDate(earningItem.getDate());
             }
         });
         com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.a(1f);
-        xAxis.a(7);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7);
         xAxis.setValueFormatter(new DayAxisFormatter(barChart));
         com.github.mikephil.charting.components.YAxis axisLeft = barChart.getAxisLeft();
         axisLeft.setLabelCount(8, false);
-        axisLeft.a(false);
+        axisLeft.setDrawGridLines(false);
         axisLeft.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axisLeft.f(15f);
+        axisLeft.setSpaceTop(15f);
         com.github.mikephil.charting.components.YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.b(false);
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
+        rightAxis.setDrawGridLines(false);
         rightAxis.setLabelCount(8, false);
-        rightAxis.f(15f);
+        rightAxis.setSpaceTop(15f);
         com.github.mikephil.charting.components.Legend l = barChart.getLegend();
-        l.b(false);
+        l.setEnabled(false);
         l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
         l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
         l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
-        l.a(false);
+        l.setDrawInside(false);
         l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
-        l.a(9f);
-        l.e(11f);
-        l.b(4f);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
     }
 
     /**
@@ -383,22 +386,22 @@ public class EarningFragment2 extends BaseEarningFragment {
      */
     private void selectDate(String date) {
         // Page 0 of the pager must be an EarningFragment, or this cast throws ClassCastException.
-        EarningFragment fragment = (EarningFragment) activity.pagerAdapter.a(0);
+        EarningFragment fragment = (EarningFragment) activity.pagerAdapter.getItem(0);
         try {
-            Date mDate = activity.helper.parseFormat.parse(date);
+            Date mDate = activity.helper.isoDateFormat.parse(date);
             Date today = new Date();
             // Only dates before the current moment switch tabs. Taps on later dates do nothing.
             if (mDate.before(today)) {
-                fragment.loadDailyEarning(activity.helper.apiFormat.format(mDate));
+                fragment.loadDailyEarning(activity.helper.dateFormat.format(mDate));
                 String formatDate = activity.helper.dayFormat.format(mDate);
                 // The dayFormat output must be numeric for Integer.valueOf. A
                 // NumberFormatException is not caught here, since only ParseException is.
-                formatDate = DialogUtils.getDayName(Integer.valueOf(formatDate)) + " " + activity.helper.monthFormat.format(mDate);
+                formatDate = DialogUtils.formatDay(Integer.valueOf(formatDate)) + " " + activity.helper.monthYearFormat.format(mDate);
                 fragment.dateView.setText(formatDate);
                 activity.viewPager.setCurrentItem(0);
             }
         } catch (ParseException e) {
-            AppLogger.log(EarningFragment2.class.getName(), e);
+            AppLogger.logError(EarningFragment2.class.getName(), e);
         }
     }
 
@@ -411,9 +414,9 @@ public class EarningFragment2 extends BaseEarningFragment {
         SimpleDateFormat toDate = new SimpleDateFormat(" d MMM", Locale.US);
         String day = "";
         try {
-            day = toDate.format((activity.helper.parseFormat).parse(strDate));
+            day = toDate.format((activity.helper.isoDateFormat).parse(strDate));
         } catch (ParseException e) {
-            AppLogger.log(EarningFragment2.class.getSimpleName(), e);
+            AppLogger.logError(EarningFragment2.class.getSimpleName(), e);
         }
         return day;
     }
@@ -423,7 +426,6 @@ public class EarningFragment2 extends BaseEarningFragment {
      */
     private void setupAnalyticList() {
         rcvAnalytics.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
-        rcvAnalytics.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         rcvAnalytics.setAdapter(new AnalyticAdapter(analyticItems));
         rcvAnalytics.setNestedScrollingEnabled(false);
     }
@@ -447,8 +449,8 @@ public class EarningFragment2 extends BaseEarningFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         barChart.setVisibility(View.VISIBLE);
         dayEarningText.setVisibility(View.VISIBLE);
         dateHelper = new DateHelper();
@@ -460,6 +462,7 @@ public class EarningFragment2 extends BaseEarningFragment {
         earningItems = new ArrayList<>();
         analyticItems = new ArrayList<>();
         barEntries = new ArrayList<>();
+        rcvAnalytics.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         dateText.setOnClickListener(this);
         // This is only a placeholder, since loadWeeklyEarning below overwrites it at once with the
         // range.
