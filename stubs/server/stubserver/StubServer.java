@@ -44,6 +44,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         calls.put("getSettings", (server, request) -> ok(server.data.getAsJsonObject("settings")));
         WalletCalls.register(this);
+        EarningCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
