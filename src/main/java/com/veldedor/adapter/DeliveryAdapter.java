@@ -115,7 +115,7 @@ public class DeliveryAdapter extends RecyclerView.Adapter{
                     .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
                     .into(viewHolder.customerImage);
         }catch (ParseException exception){
-            AppLogger.logException(DeliveryAdapter.class.getName(), exception);
+            AppLogger.logError(DeliveryAdapter.class.getName(), exception);
         }
     }
 

@@ -58,14 +58,14 @@ public class OrderSpecificationAdapter extends SectionAdapter<RecyclerView.ViewH
         SpecificationItemHolder specificationItemHolder = (SpecificationItemHolder) holder;
         SpecificationItem specificationItem = sections.get(sectionPosition).getItems()
                 .get(itemPosition);
-        // Price text is written only for a positive price. For zero or less, the price view is not
-        // touched on this bind.
+        // Price text is written only for a positive price. For zero or less, the price view is
+        // cleared on this bind.
         if (specificationItem.getPrice() > 0) {
             String subTotal = currencyPrefix + ResponseParser.getInstance().amountFormat.format(
                     specificationItem.getPrice());
             specificationItemHolder.price.setText(subTotal);
 
-        }
+        } else specificationItemHolder.price.setText("");
         specificationItemHolder.title.setText(specificationItem.getName());
     }
 
@@ -86,7 +86,7 @@ public class OrderSpecificationAdapter extends SectionAdapter<RecyclerView.ViewH
             String subTotal = currencyPrefix + ResponseParser.getInstance().amountFormat.format(
                     sections.get(sectionPosition).getPrice());
             headerHolder.price.setText(subTotal);
-        }
+        } else headerHolder.price.setText("");
     }
 
     @Override

@@ -20,9 +20,9 @@ import com.veldedor.CompleteOrderActivity;
 import com.veldedor.adapter.DeliveryAdapter;
 import com.veldedor.listener.OnItemClickListener;
 import com.veldedor.listener.RecyclerItemClickListener;
-import com.veldedor.model.data.DeliveryItem;
-import com.veldedor.model.data.DeliveryOrder;
-import com.veldedor.model.response.ActiveOrdersResponse;
+import com.veldedor.models.datamodels.DeliveryItem;
+import com.veldedor.models.datamodels.DeliveryOrder;
+import com.veldedor.models.responsemodels.ActiveOrdersResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -88,8 +88,8 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
      * other host. Later calls read preferences and the parser through this field.
      */
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = (AvailableDeliveryActivity) getActivity();
     }
 
@@ -101,9 +101,9 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("provider_id", activity.preferenceHelper.getProviderId());
-            jsonObject.put("server_token", activity.preferenceHelper.getServerToken());
+            jsonObject.put("server_token", activity.preferenceHelper.getSessionToken());
         } catch (JSONException e) {
-            AppLogger.logException("HOME_FRAGMENT", e);
+            AppLogger.logError("HOME_FRAGMENT", e);
         }
         // the request holds the server token, so only the provider id is logged
         AppLogger.log("GET_ACTIVE_ORDERS", jsonObject.optString("provider_id"));
@@ -116,11 +116,11 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
                 // The list is refilled in place because the adapter and the click handler hold
                 // this same instance. Assigning a new list would leave them showing stale data.
                 orders.clear();
-                orders.addAll(activity.parser.parseActiveOrders(response));
+                orders.addAll(activity.helper.parseCategoryList(response));
                 updateEmptyState();
                 // After the first call this only notifies the existing adapter.
                 setupRecyclerView();
-                activity.updateOrderCount(1,orders.size());
+                activity.updateTabCount(1,orders.size());
 
                 refreshLayout.setRefreshing(false);
 
@@ -129,7 +129,9 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
             @Override
             public void onFailure(Call<ActiveOrdersResponse> call, Throwable t) {
 
-                AppLogger.logException("HOME_FRAGMENT", t);
+                AppLogger.logError("HOME_FRAGMENT", t);
+                DialogUtils.hideProgressDialog();
+                refreshLayout.setRefreshing(false);
             }
         });
 
@@ -189,9 +191,9 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
      * orders list must exist before setupRecyclerView because the adapter keeps a reference to it.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Created here, registered in e and unregistered in f. Those two calls must stay paired,
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Created here, registered in onStart and unregistered in onStop. Those two calls must stay paired,
         // because unregistering a receiver that is not registered throws IllegalArgumentException.
         receiver = new OrderStatusReceiver();
         orders = new ArrayList<>();
@@ -207,8 +209,8 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
 
         IntentFilter intentFilterRequest = new IntentFilter();
@@ -221,8 +223,8 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         activity.unregisterReceiver(receiver);
     }
 

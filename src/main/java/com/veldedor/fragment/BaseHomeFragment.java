@@ -14,8 +14,8 @@ public abstract class BaseHomeFragment  extends Fragment implements View.OnClick
     protected HomeActivity activity;
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = (HomeActivity) getActivity();
     }
 

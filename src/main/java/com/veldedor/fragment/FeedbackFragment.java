@@ -79,16 +79,15 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void submitFeedback() {
-        // Progress is shown before the request and hidden only in onResponse, once checkResponse
-        // passes.
-        DialogUtils.showProgress(mActivity, false);
+        // Progress is shown before the request and hidden once the answer or a failure arrives.
+        DialogUtils.showProgressDialog(mActivity, false);
         ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
 
         JSONObject object = new JSONObject();
         try {
 
-            object.put("server_token", mActivity.provider.getServerToken());
-            object.put("provider_id", mActivity.provider.getProviderId());
+            object.put("server_token", mActivity.preferenceHelper.getSessionToken());
+            object.put("provider_id", mActivity.preferenceHelper.getProviderId());
             object.put("request_id", mActivity.requestId);
             Call<ApiResponse> call;
             // Endpoint and keys depend only on whether store is set. Without a store, the rating
@@ -115,7 +114,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                     // When checkResponse fails, nothing here hides the progress or shows a
                     // message.
                     if (mActivity.helper.checkResponse(response)) {
-                        DialogUtils.hideProgress();
+                        DialogUtils.hideProgressDialog();
                         if (response.body().isStatus()) {
 
                             DialogUtils.showMessage(response.body().getSuccessMessage(), mActivity);
@@ -124,25 +123,26 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                             mActivity.onBackPressed();
 
                         } else {
-                            DialogUtils.showError(response.body().getErrorMessage(), mActivity);
+                            DialogUtils.showMessage(response.body().getErrorMessage(), mActivity);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
-                    AppLogger.log(FeedbackFragment.class.getName(), t);
+                    AppLogger.logError(FeedbackFragment.class.getName(), t);
+                    DialogUtils.hideProgressDialog();
                 }
             });
         } catch (JSONException e) {
-            AppLogger.log(FeedbackFragment.class.getName(), e);
+            AppLogger.logError(FeedbackFragment.class.getName(), e);
         }
     }
 
     private void validateAndSubmit() {
         // Zero means no star was chosen. Any nonzero rating passes.
         if (ratingBar.getRating() == 0f) {
-            DialogUtils.showError(getResources().getString(R.string.msg_plz_give_rating), mActivity);
+            DialogUtils.showMessage(getResources().getString(R.string.msg_plz_give_rating), mActivity);
         } else {
             submitFeedback();
         }

@@ -23,7 +23,7 @@ import com.veldedor.BaseActivity;
 import com.veldedor.HomeActivity;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.interfaces.LatLngInterpolator;
-import com.veldedor.models.responses.ApiResponse;
+import com.veldedor.models.responsemodels.ApiResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -91,12 +91,12 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         locationHelper = new LocationClient(activity);
         locationHelper.setLocationListener(this);
-        activity.setToolbarTitle(a(R.string.app_name));
-        mapView.a(savedInstanceState);
+        activity.setToolbarTitle(getString(R.string.app_name));
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         goOfflineSwitch.setOnClickListener(this);
         acceptJobSwitch.setOnClickListener(this);
@@ -107,9 +107,9 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     @Override
-    public void A() {
-        mapView.c();
-        super.A();
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     @Override
     public void onConnected(Bundle bundle) {
         AppLogger.log("HOME_FRAGMENT", "GoogleClientConnected");
-        locationHelper.startLocationUpdate();
+        locationHelper.startLocationUpdates();
         fetchCurrentLocation();
         updateHomeState();
     }
@@ -134,15 +134,15 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
      */
     private float bearingBetween(LatLng start, LatLng end) {
         float bearing = -1;
-        double xDiff = Math.abs(start.a - end.a);
-        double yDiff = Math.abs(start.b - end.b);
-        if (start.a < end.a && start.b < end.b) {
+        double xDiff = Math.abs(start.latitude - end.latitude);
+        double yDiff = Math.abs(start.longitude - end.longitude);
+        if (start.latitude < end.latitude && start.longitude < end.longitude) {
             bearing = (float) (Math.toDegrees(Math.atan(yDiff / xDiff)));
-        } else if (start.a >= end.a && start.b < end.b) {
+        } else if (start.latitude >= end.latitude && start.longitude < end.longitude) {
             bearing = (float) ((90 - (Math.toDegrees(Math.atan(yDiff / xDiff)))) + 90);
-        } else if (start.a >= end.a && start.b >= end.b) {
+        } else if (start.latitude >= end.latitude && start.longitude >= end.longitude) {
             bearing = (float) (Math.toDegrees(Math.atan(yDiff / xDiff)) + 180);
-        } else if (start.a < end.a && start.b >= end.b) {
+        } else if (start.latitude < end.latitude && start.longitude >= end.longitude) {
             bearing = (float) ((90 - (Math.toDegrees(Math.atan(yDiff / xDiff)))) + 270);
         }
         return bearing;
@@ -155,19 +155,19 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
             cameraMoving = false;
             // The builder starts from the map's current position, keeps what it does not override,
             // and sets rotation, target and zoom level 17.
-            CameraPosition cameraPosition = CameraPosition.builder(googleMap.a())
-                    .c(rotation).target(position).a(17).a();
+            CameraPosition cameraPosition = CameraPosition.builder(googleMap.getCameraPosition())
+                    .bearing(rotation).target(position).zoom(17).build();
 
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new GoogleMap.CancelableCallback() {
 
                 @Override
-                public void a() {
+                public void onFinish() {
                     cameraMoving = true;
                     AppLogger.log("CAMERA", "FINISH");
                 }
 
                 @Override
-                public void b() {
+                public void onCancel() {
                     cameraMoving = true;
                     AppLogger.log("CAMERA", "cancelling camera");
                 }
@@ -182,10 +182,10 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     private float distanceBetween(LatLng latLngA, LatLng latLngB) {
         Location locationA = new Location("start");
         Location locationB = new Location("end");
-        locationB.setLatitude(latLngB.a);
-        locationB.setLongitude(latLngB.b);
-        locationA.setLatitude(latLngA.a);
-        locationA.setLongitude(latLngA.b);
+        locationB.setLatitude(latLngB.latitude);
+        locationB.setLongitude(latLngB.longitude);
+        locationA.setLatitude(latLngA.latitude);
+        locationA.setLongitude(latLngA.longitude);
         return locationA.distanceTo(locationB);
     }
 
@@ -196,9 +196,9 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
      */
     private void animateMarker(final Marker marker, LatLng newPosition, final LatLngInterpolator latLngInterpolator) {
         if (marker != null) {
-            LatLng startPos = marker.a();
-            LatLng endPos = new LatLng(newPosition.a, newPosition.b);
-            marker.b();
+            LatLng startPos = marker.getPosition();
+            LatLng endPos = new LatLng(newPosition.latitude, newPosition.longitude);
+            marker.getRotation();
 
             new LatLngInterpolator.LinearFixed();
 
@@ -212,11 +212,11 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
                         float animatedFraction = valueAnimator.getAnimatedFraction();
                         LatLng position = latLngInterpolator.interpolate(animatedFraction, startPos, endPos);
                         marker.setPosition(position);
-                        marker.a(0.5f, 0.5f);
+                        marker.setAnchor(0.5f, 0.5f);
 
                         // Bearing and distance are measured from the start of the move, not from
                         // the current frame, so they stay the same for the whole animation.
-                        Float bearingFloat = bearingBetween(startPos, new LatLng(newPosition.a, newPosition.b));
+                        Float bearingFloat = bearingBetween(startPos, new LatLng(newPosition.latitude, newPosition.longitude));
                         if (Float.isNaN(bearingFloat)) {
                             bearingFloat = 0f;
                         }
@@ -249,12 +249,13 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
      * its new position.
      */
     private void updateUserMarker(LatLng location) {
+        if (googleMap == null) return;
 
         if (userMarker == null) {
             userMarker = googleMap.addMarker(new MarkerOptions().position(location)
-                    .a(activity.getResources().getString(R.string.text_my_location)));
-            userMarker.a(0.5f, 0.5f);
-            activity.contentParser.setMarkerIcon(activity, userMarker);
+                    .title(activity.getResources().getString(R.string.text_my_location)));
+            userMarker.setAnchor(0.5f, 0.5f);
+            activity.helper.loadVehiclePin(activity, userMarker);
         } else {
             animateMarker(userMarker, location, new LatLngInterpolator.Linear());
         }
@@ -275,12 +276,12 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
             @Override
             public void onSuccess(Location location) {
                 lastLocation = location;
-                if (lastLocation != null) {
+                if (lastLocation != null && googleMap != null) {
                     //place marker at current position
                     currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(currentLatLng).a(17).a();
-                    googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            .target(currentLatLng).zoom(17).build();
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     // The flag is held false during this call so no camera animation can start
                     // while the camera is being placed directly. It is set back to true right
                     // after.
@@ -304,15 +305,15 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         requestLocationPermission();
 
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         locationHelper.disconnect();
     }
 
@@ -332,13 +333,13 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     /**
-     * Map-drawing methods read this field, so they depend on this callback having run first.
+     * Map-drawing methods read this field, so they draw nothing until this callback has run.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.b().a(true);
-        this.googleMap.b().c(false);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
@@ -384,9 +385,9 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     @Override
-    public void e(Bundle outState) {
-        mapView.b(outState);
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        mapView.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -396,10 +397,10 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     @Override
-    public void y() {
-        super.y();
-        mapView.a();
-        // Registration here is paired with z(), which sets the listener back to null.
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+        // Registration here is paired with onPause(), which sets the listener back to null.
         activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) this);
         fetchRequestCount();
     }
@@ -442,10 +443,10 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     @Override
-    public void z() {
-        mapView.b();
+    public void onPause() {
+        mapView.onPause();
         activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) null);
-        super.z();
+        super.onPause();
     }
 
     /**
@@ -484,7 +485,7 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
             parameters.put("is_online", isOnline);
             parameters.put("is_active_for_job", isJobAccepted);
         } catch (JSONException e) {
-            AppLogger.handleThrowable("HOME_FRAGMENT", e);
+            AppLogger.logError("HOME_FRAGMENT", e);
         }
 
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
@@ -492,23 +493,26 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
         changeStatusCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (activity.contentParser.isSuccessful(response)) {
-                    if (response.d().isSuccess()) {
-                        activity.preferenceHelper.setOnline(response.d().isOnline());
-                        activity.preferenceHelper.setActiveForJob(response.d().isActiveForJob());
+                if (activity.helper.checkResponse(response)) {
+                    if (response.body().isSuccess()) {
+                        activity.preferenceHelper.setOnline(response.body().isOnline());
+                        activity.preferenceHelper.setActiveForJob(response.body().isActiveForJob());
                         updateOnlineUi(activity.preferenceHelper.isOnline());
                         updateHomeState();
                     } else {
                         updateOnlineUi(activity.preferenceHelper.isOnline());
-                        DialogUtils.showError(response.d().getMessage(), activity);
+                        DialogUtils.showMessage(response.body().getMessage(), activity);
                     }
                     DialogUtils.hideProgressDialog();
+                } else {
+                    updateOnlineUi(activity.preferenceHelper.isOnline());
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                AppLogger.handleThrowable("HOME_FRAGMENT", t);
+                AppLogger.logError("HOME_FRAGMENT", t);
+                DialogUtils.hideProgressDialog();
                 updateOnlineUi(activity.preferenceHelper.isOnline());
             }
         });
@@ -537,7 +541,7 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
             parameters.put("provider_id", activity.preferenceHelper.getProviderId());
             parameters.put("server_token", activity.preferenceHelper.getSessionToken());
         } catch (JSONException e) {
-            AppLogger.handleThrowable("HOME_FRAGMENT", e);
+            AppLogger.logError("HOME_FRAGMENT", e);
         }
 
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
@@ -545,20 +549,20 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
         requestPendingCall.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (activity.contentParser.isSuccessful(response)) {
+                if (activity.helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
-                    if (response.d().isSuccess()) {
-                        activity.requestCounter.setCount(response.d().getRequestCount());
+                    if (response.body().isSuccess()) {
+                        activity.requestCounter.setCount(response.body().getRequestCount());
                         availableDeliversText.setText(String.valueOf(activity.requestCounter.getCount()));
                     } else {
-                        DialogUtils.showError(response.d().getMessage(), activity);
+                        DialogUtils.showMessage(response.body().getMessage(), activity);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                AppLogger.handleThrowable(HomeActivity.class.getName(), t);
+                AppLogger.logError(HomeActivity.class.getName(), t);
             }
         });
     }

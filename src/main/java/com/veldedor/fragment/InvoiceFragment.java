@@ -18,9 +18,9 @@ import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
 import com.veldedor.models.datamodels.InvoiceItem;
 import com.veldedor.models.datamodels.Order;
-import com.veldedor.models.responses.ApiResponse;
-import com.veldedor.models.responses.InvoiceResponse;
-import com.veldedor.models.singleton.CurrencyHelper;
+import com.veldedor.models.responsemodels.ApiResponse;
+import com.veldedor.models.responsemodels.InvoiceResponse;
+import com.veldedor.models.singleton.CurrentSession;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -63,16 +63,16 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        // The cast requires l() to yield a CompleteOrderActivity. Every later method reads the
-        // order, ids and helpers through this field.
-        super.a_(savedInstanceState);
-        activity = (CompleteOrderActivity) l();
+    public void onCreate(Bundle savedInstanceState) {
+        // The cast requires getActivity() to yield a CompleteOrderActivity. Every later method
+        // reads the order, ids and helpers through this field.
+        super.onCreate(savedInstanceState);
+        activity = (CompleteOrderActivity) getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         submitButton.setOnClickListener(this);
         order = activity.order;
         // A present order is drawn at once. Without one, nothing is drawn until fetchInvoice
@@ -108,9 +108,9 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
      */
     private void updatePaymentText(boolean isCash) {
         if (order.isPaymentModeCash() && !isCash) {
-            messageText.setText(m().getString(R.string.msg_pay_cash));
+            messageText.setText(getResources().getString(R.string.msg_pay_cash));
         } else {
-            messageText.setText(m().getString(R.string.msg_pay_other));
+            messageText.setText(getResources().getString(R.string.msg_pay_other));
         }
     }
 
@@ -120,34 +120,34 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
      * then promo when it is above 0.
      */
     private void populateInvoiceItems() {
-        String currency = CurrencyHelper.getInstance().getCurrency();
+        String currency = CurrentSession.getInstance().getCurrency();
         List<InvoiceItem> paymentItems = new ArrayList<>();
-        paymentItems.add(createInvoiceItem(m().getString(R.string.text_wallet),
+        paymentItems.add(createInvoiceItem(getResources().getString(R.string.text_wallet),
                 formatPrefixedAmount(currency, order.getWalletPayment()), R.drawable.ic_wallet));
         if (order.isPaymentModeCash()) {
-            paymentItems.add(createInvoiceItem(m().getString(R.string.text_cash),
+            paymentItems.add(createInvoiceItem(getResources().getString(R.string.text_cash),
                     formatPrefixedAmount(currency, order.getCashPayment()), R.drawable.ic_cash));
         } else {
-            paymentItems.add(createInvoiceItem(m().getString(R.string.text_card),
+            paymentItems.add(createInvoiceItem(getResources().getString(R.string.text_card),
                     formatPrefixedAmount(currency, order.getCardPayment()), R.drawable.ic_credit_card));
         }
         if (order.getPromoPayment() > 0) {
             // The loop below reads one child row per item, so an extra row is inflated for the
             // promo entry.
             paymentLayout.addView(LayoutInflater.from(activity).inflate(R.layout.layout_invoice_item, null));
-            paymentItems.add(createInvoiceItem(m().getString(R.string.text_promo),
+            paymentItems.add(createInvoiceItem(getResources().getString(R.string.text_promo),
                     formatPrefixedAmount(currency, order.getPromoPayment()), R.drawable.ic_promo_code));
         }
         int itemCount = paymentItems.size();
         for (int i = 0; i < itemCount; i++) {
             LinearLayout view = (LinearLayout) paymentLayout.getChildAt(i);
             ImageView imageView = (ImageView) view.getChildAt(0);
-            imageView.setImageDrawable(AppCompatResources.b(activity, paymentItems.get(i).getIcon()));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(activity, paymentItems.get(i).getIcon()));
             LinearLayout container = (LinearLayout) view.getChildAt(1);
             ((CustomFontTextView) container.getChildAt(0)).setText(paymentItems.get(i).getTitle());
             ((CustomFontTextView) container.getChildAt(1)).setText(paymentItems.get(i).getValue());
         }
-        totalText.setText(currency + activity.contentParser.decimalFormat.format(order.getTotal()));
+        totalText.setText(currency + activity.helper.amountFormat.format(order.getTotal()));
     }
 
     private InvoiceItem createInvoiceItem(String title, String value, int icon) {
@@ -159,15 +159,15 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The number's text comes from contentParser.decimalFormat, with the unit appended, for
+     * The number's text comes from helper.amountFormat, with the unit appended, for
      * example a distance followed by the km or mile string.
      */
     private String formatSuffixedAmount(Double value, String suffix) {
-        return activity.contentParser.decimalFormat.format(value) + suffix;
+        return activity.helper.amountFormat.format(value) + suffix;
     }
 
     private String formatPrefixedAmount(String prefix, Double value) {
-        return prefix + activity.contentParser.decimalFormat.format(value);
+        return prefix + activity.helper.amountFormat.format(value);
     }
 
     /**
@@ -176,20 +176,20 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
      */
     private void populateDistanceItems() {
         List<InvoiceItem> distanceItems = new ArrayList<>();
-        String distanceUnit = order.isDistanceUnitMile() ? m().getString(R.string.unit_mile) : m().getString(R.string.unit_km);
-        distanceItems.add(createInvoiceItem(m().getString(R.string.text_time_h_m),
+        String distanceUnit = order.isDistanceUnitMile() ? getResources().getString(R.string.unit_mile) : getResources().getString(R.string.unit_km);
+        distanceItems.add(createInvoiceItem(getResources().getString(R.string.text_time_h_m),
                 DialogUtils.formatTime(order.getTotalTime()), R.drawable.ic_wall_clock));
-        distanceItems.add(createInvoiceItem(m().getString(R.string.text_distance),
+        distanceItems.add(createInvoiceItem(getResources().getString(R.string.text_distance),
                 formatSuffixedAmount(order.getTotalDistance(),distanceUnit),
                 R.drawable.ic_route));
-        distanceItems.add(createInvoiceItem(m().getString(R.string.text_pay),
+        distanceItems.add(createInvoiceItem(getResources().getString(R.string.text_pay),
                 activity.payment
                 , order.isPaymentModeCash() ? R.drawable.ic_cash : R.drawable.ic_credit_card));
         int itemCount = distanceItems.size();
         for (int i = 0; i < itemCount; i++) {
             LinearLayout view = (LinearLayout) distanceLayout.getChildAt(i);
             ImageView imageView = (ImageView) view.getChildAt(0);
-            imageView.setImageDrawable(AppCompatResources.b(activity, distanceItems.get(i).getIcon()));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(activity, distanceItems.get(i).getIcon()));
             LinearLayout container = (LinearLayout) view.getChildAt(1);
             ((CustomFontTextView) container.getChildAt(0)).setText(distanceItems.get(i).getTitle());
             ((CustomFontTextView) container.getChildAt(1)).setText(distanceItems.get(i).getValue());
@@ -198,7 +198,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
 
     private void setupRecyclerView() {
         invoiceList.setLayoutManager(new LinearLayoutManager(activity));
-        invoiceList.setAdapter(new InvoiceAdapter(activity.contentParser.getInvoiceItems(order)));
+        invoiceList.setAdapter(new InvoiceAdapter(activity.helper.buildFareDetails(order)));
     }
 
 
@@ -215,7 +215,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             parameters.put("request_id", requestId);
             parameters.put("is_provider_show_invoice", true);
         } catch (JSONException e) {
-            AppLogger.handleThrowable(InvoiceFragment.class.getName(), e);
+            AppLogger.logError(InvoiceFragment.class.getName(), e);
         }
 
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
@@ -224,16 +224,18 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
                    @Override
                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                        DialogUtils.hideProgressDialog();
-                       if (response.d().isSuccess()) {
+                       if (!activity.helper.checkResponse(response)) return;
+                       if (response.body().isSuccess()) {
                            activity.onInvoiceShown();
                        } else {
-                           DialogUtils.showError(response.d().getMessage(), activity);
+                           DialogUtils.showMessage(response.body().getMessage(), activity);
                        }
                    }
 
                    @Override
                    public void onFailure(Call<ApiResponse> call, Throwable t) {
-                       AppLogger.handleThrowable("INVOICE_FRAGMENT", t);
+                       AppLogger.logError("INVOICE_FRAGMENT", t);
+                       DialogUtils.hideProgressDialog();
                    }
                }
         );
@@ -251,7 +253,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
             parameters.put("provider_id", activity.preferenceHelper.getProviderId());
             parameters.put("request_id", requestId);
         } catch (JSONException e) {
-            AppLogger.handleThrowable(InvoiceFragment.class.getName(), e);
+            AppLogger.logError(InvoiceFragment.class.getName(), e);
         }
 
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
@@ -260,24 +262,26 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
                    @Override
                    public void onResponse(Call<InvoiceResponse> call, Response<InvoiceResponse> response) {
                        DialogUtils.hideProgressDialog();
-                       if (response.d().isSuccess()) {
-                           activity.payment=response.d().getPayment();
+                       if (!activity.helper.checkResponse(response)) return;
+                       if (response.body().isSuccess()) {
+                           activity.payment=response.body().getPayment();
                            // The order and currency are stored before the populate calls, because
                            // those calls read both.
-                           order = response.d().getOrder();
-                           CurrencyHelper.getInstance().setCurrency(response.d().getCurrency());
+                           order = response.body().getOrder();
+                           CurrentSession.getInstance().setCurrency(response.body().getCurrency());
                            setupRecyclerView();
                            populateDistanceItems();
                            populateInvoiceItems();
                            updatePaymentText(false);
                        } else {
-                           DialogUtils.showError(response.d().getMessage(),activity);
+                           DialogUtils.showMessage(response.body().getMessage(),activity);
                        }
                    }
 
                    @Override
                    public void onFailure(Call<InvoiceResponse> call, Throwable t) {
-                       AppLogger.handleThrowable("INVOICE_FRAGMENT", t);
+                       AppLogger.logError("INVOICE_FRAGMENT", t);
+                       DialogUtils.hideProgressDialog();
                    }
                }
         );

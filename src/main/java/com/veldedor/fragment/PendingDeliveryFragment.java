@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import com.veldedor.AvailableDeliveryActivity;
 import com.veldedor.BaseActivity;
 import com.veldedor.adapter.DeliveryAdapter2;
-import com.veldedor.interfaces.OnItemClickListener;
-import com.veldedor.interfaces.RecyclerItemClickListener;
-import com.veldedor.models.data.DeliveryOrder;
-import com.veldedor.models.responses.ActiveOrdersResponse;
+import com.veldedor.listener.OnItemClickListener;
+import com.veldedor.listener.RecyclerItemClickListener;
+import com.veldedor.models.datamodels.DeliveryOrder;
+import com.veldedor.models.responsemodels.ActiveOrdersResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -86,8 +86,8 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
     public void loadOrders() {
         JSONObject object = new JSONObject();
         try {
-            object.put("provider_id", activity.session.getProviderId());
-            object.put("server_token", activity.session.getServerToken());
+            object.put("provider_id", activity.preferenceHelper.getProviderId());
+            object.put("server_token", activity.preferenceHelper.getSessionToken());
         } catch (JSONException e) {
             AppLogger.logError("HOME_FRAGMENT", (Throwable) e);
         }
@@ -99,18 +99,19 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
                 // The list is cleared and refilled in place, so the adapter built from it and the
                 // click handler keep using the same list object.
                 orders.clear();
-                orders.addAll(activity.responseHandler.parseOrders(response));
+                orders.addAll(activity.helper.parseCategoryList(response));
                 updateEmptyState();
                 setupAdapter();
                 // Tab 0 shows the new number of pending orders.
                 activity.updateTabCount(0, orders.size());
                 swipeRefresh.setRefreshing(false);
-                DialogUtils.removeProgressDialog();
+                DialogUtils.hideProgressDialog();
             }
 
             @Override
             public void onFailure(Call<ActiveOrdersResponse> call, Throwable th) {
                 AppLogger.logError("HOME_FRAGMENT", th);
+                swipeRefresh.setRefreshing(false);
             }
         });
 
@@ -131,13 +132,13 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
         this.ordersList.addItemDecoration(new DividerItemDecoration(this.activity, LinearLayoutManager.VERTICAL));
         this.ordersList.addOnItemTouchListener(new RecyclerItemClickListener(this.activity, ordersList, new OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                  // The position indexes the same orders list that the adapter displays.
                  activity.openOrder(orders.get(position).getId());
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
         }));
     }
@@ -176,14 +177,14 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
         super.onResume();
         // Registration and updates are paired with the unregister and stop calls in onPause, so a
         // paused fragment receives no refresh calls.
-        activity.setDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) this);
+        activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) this);
         activity.startUpdates();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        activity.setDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) null);
+        activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) null);
         activity.stopUpdates();
     }
 }

@@ -10,6 +10,7 @@ import com.veldedor.models.responsemodels.DailyEarningResponse;
 import com.veldedor.models.responsemodels.DocumentListResponse;
 import com.veldedor.models.responsemodels.InvoiceResponse;
 import com.veldedor.models.responsemodels.LoginResponse;
+import com.veldedor.models.responsemodels.OrderDetailResponse;
 import com.veldedor.models.responsemodels.OrdersHistoryResponse;
 import com.veldedor.models.responsemodels.OtpResponse;
 import com.veldedor.models.responsemodels.SettingsResponse;
@@ -127,4 +128,7 @@ public interface ApiInterface {
     @Multipart
     @POST("uploadDocument")
     Call<UploadDocumentResponse> uploadDocument(@Part MultipartBody.Part image, @PartMap Map<String, RequestBody> partMap);
+
+    @POST("getOrderDetail")
+    Call<OrderDetailResponse> getOrderDetail(@Body RequestBody requestBody);
 }

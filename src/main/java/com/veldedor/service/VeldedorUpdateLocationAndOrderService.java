@@ -17,21 +17,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import b.b_2;
-import b.d;
-import b.l;
-
 import com.veldedor.HomeActivity;
-import com.veldedor.models.responses.ApiResponse;
+import com.veldedor.models.responsemodels.ApiResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.DialogUtils;
 import com.veldedor.utils.LocationClient;
-import com.veldedor.utils.SessionPrefs;
+import com.veldedor.utils.PreferenceHelper;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.grosmiths.provider.R;
 
@@ -42,6 +39,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * This service fetch the current location and used update update provider location
  */
@@ -51,7 +52,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
         implements LocationClient.LocationListener {
 
 
-    private SessionPrefs prefs;
+    private PreferenceHelper prefs;
     private Handler handler;
     private Location currentLocation;
     private ScheduledExecutorService scheduler;
@@ -83,33 +84,33 @@ public class VeldedorUpdateLocationAndOrderService extends Service
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(notificationIntent);
         android.app.PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
 
 
         Intent closeIntent = new Intent(this, VeldedorUpdateLocationAndOrderService.class);
         closeIntent.setAction("veldedor.provider.stopforeground");
         android.app.PendingIntent pcloseSelf = android.app.PendingIntent
-                .getService(this, 0, closeIntent, 0);
+                .getService(this, 0, closeIntent, android.app.PendingIntent.FLAG_IMMUTABLE);
 
 
-        z.c builder = new z.c(this);
-        builder.a(getNotificationIcon()).
-                a(BitmapFactory.decodeResource(getResources(),
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(getNotificationIcon()).
+                setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         getNotificationIcon()))
-                .a((CharSequence) appName).b(getResources().getString(R.string
+                .setContentTitle((CharSequence) appName).setContentText(getResources().getString(R.string
                         .msg_service))
-                .a(resultPendingIntent);
+                .setContentIntent(resultPendingIntent);
         if (Build.VERSION.SDK_INT >= 26) {
-            builder.a("channel_01");
+            builder.setChannelId("channel_01");
         }
-        builder.a(false);
+        builder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(
+            builder.addAction(
                     R.drawable.ic_cross,
                     getResources().getString(R.string.text_exit).toUpperCase(),
                     pcloseSelf);
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -134,7 +135,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
             @Override
             public void handleMessage(Message msg) {
                 // remove this service if server token is null or empty.
-                if (!TextUtils.isEmpty(prefs.getServerToken()) && prefs.isLocationUpdateEnabled()) {
+                if (!TextUtils.isEmpty(prefs.getSessionToken()) && prefs.isLocationUpdateEnabled()) {
 
 
                     // With no fix yet or no network, the tick is skipped; nothing is queued or
@@ -171,7 +172,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
 
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("server_token", prefs.getServerToken());
+                jsonObject.put("server_token", prefs.getSessionToken());
                 jsonObject.put("provider_id", prefs.getProviderId());
                 jsonObject.put("longitude", currentLocation.getLongitude());
                 jsonObject.put("latitude", currentLocation.getLatitude());
@@ -180,18 +181,18 @@ public class VeldedorUpdateLocationAndOrderService extends Service
                 jsonObject.put("bearing", calculateBearing(lastLocation, currentLocation));
 
             } catch (JSONException e) {
-                AppLogger.handleException("LocationAndOrderService", (Throwable) e);
+                AppLogger.logError("LocationAndOrderService", (Throwable) e);
             }
 
             // The baseline moves forward before the response arrives, so a failed request still
             // becomes the origin for the next bearing.
             saveLastLocation(currentLocation);
             // update provider location
-            ApiClient.getRetrofit().a(ApiInterface.class).updateProviderLocation(ApiClient
-                    .jsonObjectToBody(jsonObject)).a(new d<ApiResponse>() {
+            ApiClient.getRetrofit().create(ApiInterface.class).updateProviderLocation(ApiClient
+                    .jsonObjectToBody(jsonObject)).enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(b_2<ApiResponse> call,
-                              l<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call,
+                              Response<ApiResponse> response) {
                     // This stores whatever currentLocation is when the response arrives, which may
                     // be a newer fix than the one that was sent.
                     saveLastLocation(currentLocation);
@@ -200,9 +201,9 @@ public class VeldedorUpdateLocationAndOrderService extends Service
                 }
 
                 @Override
-                public void a(b_2<ApiResponse> call,
+                public void onFailure(Call<ApiResponse> call,
                               Throwable t) {
-                    AppLogger.handleException("LocationAndOrderService", t);
+                    AppLogger.logError("LocationAndOrderService", t);
                 }
             });
 
@@ -219,10 +220,10 @@ public class VeldedorUpdateLocationAndOrderService extends Service
 
         // Either permission is enough. Without both, connect is never called, so onConnected never
         // starts scheduling and the service sends nothing.
-        if (android.support.v4.content.b_2.b(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.content.b_2.b(this,
+                || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             locationClient.connect();
@@ -257,7 +258,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = SessionPrefs.getInstance(this);
+        prefs = PreferenceHelper.getInstance(this);
 
         initLocationClient();
     }
@@ -288,6 +289,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
 
                 stopForeground(true);
                 stopSelf();
+                return START_NOT_STICKY;
             }
         }
         initHandler();
@@ -370,7 +372,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b_2 result) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
         AppLogger.log("LocationAndOrderService", "GoogleClientConnectionFailed");
 
 
@@ -395,7 +397,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
                     }
                 }
             } catch (InterruptedException ie) {
-                AppLogger.handleException("LocationAndOrderService", ie);
+                AppLogger.logError("LocationAndOrderService", ie);
 
                 // (Re-)Cancel if current thread also interrupted
                 scheduler.shutdownNow();

@@ -1,0 +1,152 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.text;
+import static stubserver.StubServer.tokenRefused;
+
+/**
+ * The delivery calls: online status, location, the new and active order lists, one order's
+ * detail, its invoice and the provider's ratings, from the lists "providers" and "orders". An
+ * order is kept in the shape the app reads (id, request_id, delivery_items) plus its provider_id
+ * ("" while nobody has taken it), currency, product categories and invoice. Status 9 is new, 11
+ * to 25 are the provider's running orders.
+ */
+final class DeliveryCalls {
+
+    private DeliveryCalls() {
+    }
+
+    static void register(StubServer server) {
+        server.register("changeProviderOnlineStatus", (s, request) -> {
+            JsonObject provider = s.provider(request, "provider_id");
+            if (provider == null) {
+                return tokenRefused();
+            }
+            if (!provider.get("is_approved").getAsBoolean()) {
+                return fail(403, "Your account is not approved yet");
+            }
+            boolean online = request.get("is_online").getAsBoolean();
+            provider.addProperty("is_online", online);
+            provider.addProperty("is_active_for_job", online && request.get("is_active_for_job").getAsBoolean());
+            JsonObject reply = new JsonObject();
+            reply.add("is_online", provider.get("is_online"));
+            reply.add("is_active_for_job", provider.get("is_active_for_job"));
+            return ok(reply);
+        });
+        server.register("getRequestCount", (s, request) -> {
+            if (s.provider(request, "provider_id") == null) {
+                return tokenRefused();
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("request_count", orders(s, null).size());
+            return ok(reply);
+        });
+        server.register("updateProviderLocation", (s, request) -> {
+            JsonObject provider = s.provider(request, "provider_id");
+            if (provider == null) {
+                return tokenRefused();
+            }
+            for (String key : new String[]{"latitude", "longitude", "bearing"}) {
+                provider.add(key, request.get(key));
+            }
+            return ok(null);
+        });
+        server.register("getNewOrder", (s, request) -> {
+            JsonObject provider = s.provider(request, "provider_id");
+            return provider == null ? tokenRefused() : ordersReply(orders(s, null));
+        });
+        server.register("getActiveOrders", (s, request) -> {
+            JsonObject provider = s.provider(request, "provider_id");
+            return provider == null ? tokenRefused() : ordersReply(orders(s, text(provider, "id")));
+        });
+        server.register("getOrderDetail", (s, request) -> {
+            JsonObject provider = s.provider(request, "provider_id");
+            if (provider == null) {
+                return tokenRefused();
+            }
+            String id = text(request, "order_id");
+            JsonObject order = s.find("orders", "id", id);
+            if (order == null) {
+                order = s.find("orders", "request_id", id);
+            }
+            if (order == null || !(text(order, "provider_id").isEmpty() || text(order, "provider_id").equals(text(provider, "id")))) {
+                return fail(404, "No such order");
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("order", order);
+            reply.add("categories", order.has("categories") ? order.get("categories") : new JsonArray());
+            reply.add("currency", order.get("currency"));
+            return ok(reply);
+        });
+        server.register("getInvoice", (s, request) -> {
+            JsonObject provider = s.provider(request, "provider_id");
+            if (provider == null) {
+                return tokenRefused();
+            }
+            JsonObject order = ownOrder(s, request, provider);
+            if (order == null || !order.has("invoice")) {
+                return fail(404, "No invoice for this order yet");
+            }
+            JsonObject invoice = order.getAsJsonObject("invoice");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("payment", invoice.get("is_payment_mode_cash").getAsBoolean() ? "Cash" : "Card");
+            reply.add("order", invoice);
+            reply.add("currency", order.get("currency"));
+            return ok(reply);
+        });
+        server.register("setShowInvoice", (s, request) -> store(s, request, "is_provider_show_invoice"));
+        server.register("setFeedbackUser", (s, request) -> store(s, request, "provider_rating_to_user", "provider_review_to_user"));
+        server.register("setFeedbackStore", (s, request) -> store(s, request, "provider_rating_to_store", "provider_review_to_store"));
+    }
+
+    /**
+     * With no provider id, the new orders nobody has taken; otherwise that provider's orders with
+     * a status from 11 to 25.
+     */
+    private static JsonArray orders(StubServer s, String providerId) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : s.list("orders")) {
+            JsonObject order = element.getAsJsonObject();
+            int status = order.getAsJsonArray("delivery_items").get(0).getAsJsonObject().get("delivery_status").getAsInt();
+            if (providerId == null ? status == 9 && text(order, "provider_id").isEmpty()
+                    : providerId.equals(text(order, "provider_id")) && status >= 11 && status <= 25) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    private static JsonObject ordersReply(JsonArray orders) {
+        JsonObject reply = new JsonObject();
+        reply.add("orders", orders);
+        return ok(reply);
+    }
+
+    private static JsonObject ownOrder(StubServer s, JsonObject request, JsonObject provider) {
+        JsonObject order = s.find("orders", "request_id", text(request, "request_id"));
+        return order != null && text(order, "provider_id").equals(text(provider, "id")) ? order : null;
+    }
+
+    /**
+     * Stores the request's values of these keys on the provider's order it names.
+     */
+    private static JsonObject store(StubServer s, JsonObject request, String... keys) {
+        JsonObject provider = s.provider(request, "provider_id");
+        if (provider == null) {
+            return tokenRefused();
+        }
+        JsonObject order = ownOrder(s, request, provider);
+        if (order == null) {
+            return fail(404, "No such order");
+        }
+        for (String key : keys) {
+            order.add(key, request.get(key));
+        }
+        return ok(null);
+    }
+}
