@@ -12,9 +12,10 @@ import static stubserver.StubServer.tokenRefused;
 /**
  * The delivery calls: online status, location, the new and active order lists, one order's
  * detail, its invoice and the provider's ratings, from the lists "providers" and "orders". An
- * order is kept in the shape the app reads (id, request_id, delivery_items) plus its provider_id
- * ("" while nobody has taken it), currency, product categories and invoice. Status 9 is new, 11
- * to 25 are the provider's running orders.
+ * order is one flat object: its "provider_id" ("" while nobody has taken it), "delivery_status"
+ * (9 new, 11 to 21 under way, 25 delivered), the customer, store and addresses the lists show,
+ * its product "categories" and, once delivered, its invoice fields. A delivered order stays
+ * active until the provider has confirmed its invoice. Amounts are in the provider's currency.
  */
 final class DeliveryCalls {
 
@@ -78,9 +79,9 @@ final class DeliveryCalls {
                 return fail(404, "No such order");
             }
             JsonObject reply = new JsonObject();
-            reply.add("order", order);
+            reply.add("order", deliveryOrder(order));
             reply.add("categories", order.has("categories") ? order.get("categories") : new JsonArray());
-            reply.add("currency", order.get("currency"));
+            reply.addProperty("currency", text(provider, "wallet_currency_code"));
             return ok(reply);
         });
         server.register("getInvoice", (s, request) -> {
@@ -89,14 +90,13 @@ final class DeliveryCalls {
                 return tokenRefused();
             }
             JsonObject order = ownOrder(s, request, provider);
-            if (order == null || !order.has("invoice")) {
+            if (order == null || order.get("delivery_status").getAsInt() != 25) {
                 return fail(404, "No invoice for this order yet");
             }
-            JsonObject invoice = order.getAsJsonObject("invoice");
             JsonObject reply = new JsonObject();
-            reply.addProperty("payment", invoice.get("is_payment_mode_cash").getAsBoolean() ? "Cash" : "Card");
-            reply.add("order", invoice);
-            reply.add("currency", order.get("currency"));
+            reply.addProperty("payment", order.get("is_payment_mode_cash").getAsBoolean() ? "Cash" : "Card");
+            reply.add("order", order);
+            reply.addProperty("currency", text(provider, "wallet_currency_code"));
             return ok(reply);
         });
         server.register("setShowInvoice", (s, request) -> store(s, request, "is_provider_show_invoice"));
@@ -106,19 +106,33 @@ final class DeliveryCalls {
 
     /**
      * With no provider id, the new orders nobody has taken; otherwise that provider's orders with
-     * a status from 11 to 25.
+     * a status from 11 to 25 whose invoice the provider has not confirmed.
      */
     private static JsonArray orders(StubServer s, String providerId) {
         JsonArray found = new JsonArray();
         for (JsonElement element : s.list("orders")) {
             JsonObject order = element.getAsJsonObject();
-            int status = order.getAsJsonArray("delivery_items").get(0).getAsJsonObject().get("delivery_status").getAsInt();
+            int status = order.get("delivery_status").getAsInt();
             if (providerId == null ? status == 9 && text(order, "provider_id").isEmpty()
-                    : providerId.equals(text(order, "provider_id")) && status >= 11 && status <= 25) {
-                found.add(order);
+                    : providerId.equals(text(order, "provider_id")) && status >= 11 && status <= 25
+                    && !"true".equals(text(order, "is_provider_show_invoice"))) {
+                found.add(deliveryOrder(order));
             }
         }
         return found;
+    }
+
+    /**
+     * The app reads an order as its ids and a list of delivery items; the order is its one item.
+     */
+    private static JsonObject deliveryOrder(JsonObject order) {
+        JsonObject deliveryOrder = new JsonObject();
+        deliveryOrder.add("id", order.get("id"));
+        deliveryOrder.add("request_id", order.get("request_id"));
+        JsonArray items = new JsonArray();
+        items.add(order);
+        deliveryOrder.add("delivery_items", items);
+        return deliveryOrder;
     }
 
     private static JsonObject ordersReply(JsonArray orders) {

@@ -33,7 +33,8 @@ public class AvailableDeliveryActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are not restored but built anew, so the fragments held here are the shown ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_available_delivery);
         initToolbar();
         setToolbarTitle(getString(R.string.text_available_deliveries));

@@ -3,12 +3,22 @@ package com.veldedor;
 import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.grosmiths.provider.R;
 import com.veldedor.fragment.HomeFragment;
+import com.veldedor.models.datamodels.DeliveryItem;
 import com.veldedor.service.VeldedorUpdateLocationAndOrderService;
 import com.veldedor.utils.PreferenceHelper;
 
@@ -18,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -28,25 +42,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen and the location service.
+ * The delivery flow: the home screen, the location service, the delivery lists, the order screen,
+ * the invoice and the rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
 
-    static final String ORDERS = "'orders':["
-            + "{'id':'o1','provider_id':'','delivery_items':[{'delivery_status':9}]},"
-            + "{'id':'o2','provider_id':'','delivery_items':[{'delivery_status':9}]},"
-            + "{'id':'o3','provider_id':'p1','delivery_items':[{'delivery_status':11}]}]";
+    static String order(String id, String provider, int status, String store, String extra) {
+        return "{'id':'o" + id + "','request_id':'r" + id + "','provider_id':'" + provider + "','delivery_status':" + status
+                + ",'order_number':10" + id + ",'user_first_name':'Dev','user_last_name':'Shah','store_name':'" + store
+                + "','pickup_addresses':[{'address':'5 Market St'}],'destination_addresses':[{'address':'9 Elm Rd'}]" + extra + "}";
+    }
 
-    static JsonObject signIn(boolean approved, boolean online) {
-        StubServer server = TestServer.start("{'providers':[{'id':'p1','server_token':'t1','is_approved':" + approved
+    static final String ORDERS = "'orders':["
+            + order("1", "", 9, "Corner Deli", ",'categories':[{'title':'Sandwiches','products':[{'name':'Club sandwich',"
+            + "'specifications':[{'title':'Size','items':[{'name':'Large','price':1.5}]}]}]}]") + ","
+            + order("2", "p1", 13, "Green Grocer", "") + ","
+            + order("3", "p1", 25, "Corner Deli", ",'is_payment_mode_cash':true,'total':18.5,'total_time':25,"
+            + "'total_distance':4.2,'cash_payment':18.5,'total_base_price':5,'base_price':5,'provider_profit':6.4") + ","
+            + order("4", "p1", 23, "", "") + "]";
+
+    static StubServer signIn(boolean approved, boolean online) {
+        StubServer server = TestServer.start("{'providers':[{'id':'p1','server_token':'t1','wallet_currency_code':'$','is_approved':" + approved
                 + ",'is_online':" + online + "}]," + ORDERS + "}");
         PreferenceHelper preferences = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
         preferences.putProviderId("p1");
         preferences.putServerToken("t1");
         preferences.putApproved(approved);
         preferences.setOnline(online);
-        return server.find("providers", "id", "p1");
+        return server;
+    }
+
+    static JsonObject provider(boolean approved, boolean online) {
+        return signIn(approved, online).find("providers", "id", "p1");
     }
 
     static String text(HomeActivity activity, int id) {
@@ -59,7 +87,7 @@ public class DeliveryTest {
 
     @Test
     public void goingOnlineStartsTheServiceAndGoingOfflineStopsIt() {
-        JsonObject provider = signIn(true, false);
+        JsonObject provider = provider(true, false);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvOfflineView).getVisibility());
         assertFalse(activity.findViewById(R.id.switchAcceptJob).isEnabled());
@@ -87,9 +115,12 @@ public class DeliveryTest {
     }
 
     @Test
-    public void theCountOfNewRequestsShowsAndOpensTheDeliveries() {
-        signIn(true, true);
+    public void theCountOfNewRequestsShowsKeepsUpAndOpensTheDeliveries() {
+        StubServer server = signIn(true, true);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.await(() -> "1".equals(text(activity, R.id.tvAvailableDelivers)));
+        server.list("orders").add(new JsonParser().parse(order("5", "", 9, "", "")));
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
         TestServer.await(() -> "2".equals(text(activity, R.id.tvAvailableDelivers)));
         activity.findViewById(R.id.llAvailableDelivery).performClick();
         assertEquals(AvailableDeliveryActivity.class.getName(),
@@ -123,7 +154,7 @@ public class DeliveryTest {
 
     @Test
     public void theServiceSendsTheLastLocationItWasGiven() {
-        JsonObject provider = signIn(true, true);
+        JsonObject provider = provider(true, true);
         ServiceController<VeldedorUpdateLocationAndOrderService> controller = startService();
         VeldedorUpdateLocationAndOrderService service = controller.get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
@@ -142,7 +173,7 @@ public class DeliveryTest {
 
     @Test
     public void withLocationUpdatesSwitchedOffTheServiceStopsWithoutSending() {
-        JsonObject provider = signIn(true, true);
+        JsonObject provider = provider(true, true);
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putLocationUpdateEnabled(false);
         ServiceController<VeldedorUpdateLocationAndOrderService> controller = startService();
         VeldedorUpdateLocationAndOrderService service = controller.get();
@@ -151,5 +182,138 @@ public class DeliveryTest {
         TestServer.await(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(provider.has("latitude"));
         controller.destroy();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String tab(AvailableDeliveryActivity activity, int tab) {
+        return ((TabLayout) activity.findViewById(R.id.tabDelivery)).getTabAt(tab).getText().toString();
+    }
+
+    static Intent tap(AvailableDeliveryActivity activity, int list, int row) {
+        RecyclerView recyclerView = activity.findViewById(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View child = recyclerView.getChildAt(row);
+        float x = child.getLeft() + 5, y = child.getTop() + 5;
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static AvailableDeliveryActivity deliveries() {
+        AvailableDeliveryActivity activity = Robolectric.buildActivity(AvailableDeliveryActivity.class).setup().get();
+        TestServer.await(() -> tab(activity, 0).endsWith("(1)") && tab(activity, 1).endsWith("(3)"));
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void bothListsLoadAndATappedOrderOpensTheScreenOfItsStatus() {
+        signIn(true, true);
+        AvailableDeliveryActivity activity = deliveries();
+        assertTrue(shows(activity.findViewById(R.id.rcvPendingDelivery), "Dev Shah"));
+        assertEquals("o1", tap(activity, R.id.rcvPendingDelivery, 0).getStringExtra("order_id"));
+
+        Intent running = tap(activity, R.id.rcvActiveDelivery, 0);
+        assertEquals(HistoryDetailActivity.class.getName(), running.getComponent().getClassName());
+        assertEquals("r2", running.getStringExtra("order_id"));
+        Intent delivered = tap(activity, R.id.rcvActiveDelivery, 1);
+        assertEquals(CompleteOrderActivity.class.getName(), delivered.getComponent().getClassName());
+        assertEquals("r3", delivered.getBundleExtra("BUNDLE").getString("request_id"));
+        assertEquals(null, tap(activity, R.id.rcvActiveDelivery, 2));
+        assertEquals(activity.getString(R.string.text_delivery_status) + " 23", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theListsReloadOnTicksAndOnOrderStatusBroadcasts() {
+        StubServer server = signIn(true, true);
+        AvailableDeliveryActivity activity = deliveries();
+        server.list("orders").add(new JsonParser().parse(order("5", "", 9, "", "")));
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        TestServer.await(() -> tab(activity, 0).endsWith("(2)"));
+
+        server.find("orders", "id", "o3").addProperty("is_provider_show_invoice", true);
+        activity.sendBroadcast(new Intent("veldedor.provider.ORDER_STATUS"));
+        TestServer.await(() -> tab(activity, 1).endsWith("(2)"));
+    }
+
+    @Test
+    public void theOrderScreenShowsTheOrderAndItsItems() {
+        signIn(true, true);
+        HistoryDetailActivity activity = Robolectric.buildActivity(HistoryDetailActivity.class,
+                new Intent().putExtra("order_id", "o1")).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        TestServer.await(() -> shows(root, "Corner Deli"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String text : new String[]{"Dev Shah", "Sandwiches", "Club sandwich", "Size", "Large", "$1.50"}) {
+            assertTrue(text, shows(root, text));
+        }
+    }
+
+    static CompleteOrderActivity complete(String requestId, boolean invoice, String store) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("GO_TO_INVOICE", invoice);
+        bundle.putParcelable("USER_DETAIL", new Gson().fromJson(
+                "{'user_first_name':'Dev','user_last_name':'Shah','store_name':'" + store + "'}", DeliveryItem.class));
+        bundle.putString("request_id", requestId);
+        return Robolectric.buildActivity(CompleteOrderActivity.class,
+                new Intent().putExtra("BUNDLE", bundle)).setup().get();
+    }
+
+    static void rate(CompleteOrderActivity activity, float rating) {
+        ((RatingBar) activity.findViewById(R.id.ratingBarFeedback)).setRating(rating);
+        activity.findViewById(R.id.btnSubmitFeedback).performClick();
+    }
+
+    @Test
+    public void theInvoiceIsShownThenTheStoreIsRated() {
+        JsonObject order = signIn(true, true).find("orders", "request_id", "r3");
+        CompleteOrderActivity activity = complete("r3", true, "Corner Deli");
+        View root = activity.findViewById(android.R.id.content);
+        TestServer.await(() -> shows(root, "$18.50"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String text : new String[]{"Cash", "0:25", "4.20km", activity.getString(R.string.text_base_price), "$5.00", "$6.40"}) {
+            assertTrue(text, shows(root, text));
+        }
+        activity.findViewById(R.id.btnInvoiceSubmit).performClick();
+        TestServer.await(() -> activity.findViewById(R.id.ratingBarFeedback) != null);
+        assertTrue(order.get("is_provider_show_invoice").getAsBoolean());
+        assertTrue(shows(root, "Corner Deli"));
+        rate(activity, 4);
+        TestServer.await(activity::isFinishing);
+        assertEquals(4, order.get("provider_rating_to_store").getAsInt());
+    }
+
+    @Test
+    public void withoutAStoreTheCustomerIsRatedAndARatingOfNoStarsIsRefused() {
+        JsonObject order = signIn(true, true).find("orders", "request_id", "r3");
+        CompleteOrderActivity activity = complete("r3", false, "");
+        assertTrue(shows(activity.findViewById(android.R.id.content), "Dev Shah"));
+        rate(activity, 0);
+        assertEquals(activity.getString(R.string.msg_plz_give_rating), ShadowToast.getTextOfLatestToast());
+        rate(activity, 3);
+        TestServer.await(activity::isFinishing);
+        assertEquals(3, order.get("provider_rating_to_user").getAsInt());
+        assertFalse(order.has("provider_rating_to_store"));
+    }
+
+    @Test
+    public void anOrderWithoutInvoiceShowsTheServersMessage() {
+        signIn(true, true);
+        CompleteOrderActivity activity = complete("r2", true, "Green Grocer");
+        TestServer.await(() -> "No invoice for this order yet".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tvOderTotal)).getText().toString());
     }
 }
