@@ -45,6 +45,7 @@ public class StubServer {
         calls.put("getSettings", (server, request) -> ok(server.data.getAsJsonObject("settings")));
         WalletCalls.register(this);
         EarningCalls.register(this);
+        DeliveryCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

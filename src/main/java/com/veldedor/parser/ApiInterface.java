@@ -11,6 +11,7 @@ import com.veldedor.models.responsemodels.DailyEarningResponse;
 import com.veldedor.models.responsemodels.DocumentListResponse;
 import com.veldedor.models.responsemodels.InvoiceResponse;
 import com.veldedor.models.responsemodels.LoginResponse;
+import com.veldedor.models.responsemodels.OrderDetailResponse;
 import com.veldedor.models.responsemodels.OrdersHistoryResponse;
 import com.veldedor.models.responsemodels.OtpResponse;
 import com.veldedor.models.responsemodels.PaymentGatewayResponse;
@@ -147,4 +148,6 @@ public interface ApiInterface {
 
     @POST("addWalletAmount")
     Call<ApiResponse> addWalletAmount(@Body RequestBody requestBody);
+    @POST("getOrderDetail")
+    Call<OrderDetailResponse> getOrderDetail(@Body RequestBody requestBody);
 }
