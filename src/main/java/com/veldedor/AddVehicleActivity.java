@@ -27,9 +27,9 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import b.b_2;
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.veldedor.adapter.DocumentAdapter;
 import com.veldedor.component.ConfirmDialog;
@@ -39,11 +39,11 @@ import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.PhotoSourceDialog;
 import com.veldedor.listener.OnItemClickListener;
 import com.veldedor.listener.RecyclerItemClickListener;
-import com.veldedor.model.data.Document;
-import com.veldedor.model.data.VehicleModel;
-import com.veldedor.model.response.AddVehicleResponse;
-import com.veldedor.model.response.DocumentListResponse;
-import com.veldedor.model.response.UploadDocumentResponse;
+import com.veldedor.models.datamodels.Document;
+import com.veldedor.models.datamodels.VehicleModel;
+import com.veldedor.models.responsemodels.AddVehicleResponse;
+import com.veldedor.models.responsemodels.DocumentListResponse;
+import com.veldedor.models.responsemodels.UploadDocumentResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -60,7 +60,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +97,7 @@ public class AddVehicleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vehicle);
         initToolbar();
-        setTitleOnToolbar(getResources().getString(R.string.text_vehicle));
+        setToolbarTitle(getResources().getString(R.string.text_vehicle));
         bindViews();
         setListeners();
         imageFileManager = new ImageFileManager(this);
@@ -219,12 +219,12 @@ public class AddVehicleActivity extends BaseActivity {
         rcvVehicleDocument.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rcvVehicleDocument.addOnItemTouchListener(new RecyclerItemClickListener(this, rcvVehicleDocument, new OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 showDocumentDialog(position);
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
@@ -270,38 +270,39 @@ public class AddVehicleActivity extends BaseActivity {
         // The spinner always has 20 entries, so the selected position is always a valid index into
         // yearList.
         vehicleModel.setVehicleYear(yearList.get(spinnerYear.getSelectedItemPosition()));
-        ApiInterface mApiInterface = ApiClient.getRetrofit().a(ApiInterface.class);
-        b_2<AddVehicleResponse> request;
+        ApiInterface mApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<AddVehicleResponse> request;
         // A non-null field means an existing vehicle is being edited, so the request updates it
         // instead of adding a new one.
         if (this.vehicleModel != null)
             request = mApiInterface.updateVehicle(ApiClient.toJsonBody(vehicleModel));
         else
             request = mApiInterface.addVehicle(ApiClient.toJsonBody(vehicleModel));
-        request.a(new d<AddVehicleResponse>() {
+        request.enqueue(new Callback<AddVehicleResponse>() {
             @Override
-            public void a(b_2<AddVehicleResponse> call,
-                                   l<AddVehicleResponse> response) {
-                if (parseContent.isSuccessful(response)) {
+            public void onResponse(Call<AddVehicleResponse> call,
+                                   Response<AddVehicleResponse> response) {
+                if (helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // A newly added vehicle becomes the edited one. Its documents can be
                         // loaded only after this point, because the request needs the
                         // server-assigned id.
                         if (AddVehicleActivity.this.vehicleModel == null) {
-                            AddVehicleActivity.this.vehicleModel = response.d().getVehicle();
+                            AddVehicleActivity.this.vehicleModel = response.body().getVehicle();
                             loadDocuments();
                         }
                         setToolbarRightIcon(R.drawable.ic_edit_white_20dp, AddVehicleActivity.this);
                         setFormEnabled(false);
                     } else
-                        DialogUtils.showErrorToast(response.d().getErrorCode(), AddVehicleActivity.this);
+                        DialogUtils.showErrorToast(response.body().getErrorCode(), AddVehicleActivity.this);
                 }
             }
 
             @Override
-            public void a(b_2<AddVehicleResponse> call, Throwable t) {
-                AppLogger.logException(TAG, t);
+            public void onFailure(Call<AddVehicleResponse> call, Throwable t) {
+                AppLogger.logError(TAG, t);
+                DialogUtils.hideProgressDialog();
             }
         });
     }
@@ -337,7 +338,7 @@ public class AddVehicleActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.logDebug("PROFILE_ACTIVITY", "" + requestCode);
+        AppLogger.log("PROFILE_ACTIVITY", "" + requestCode);
 
         switch (requestCode) {
 
@@ -562,6 +563,8 @@ public class AddVehicleActivity extends BaseActivity {
         // Reset for each dialog so an expiry value from an earlier document is not sent for this
         // one. It holds the value in server format, while etExpireDate shows the display format.
         expireDateStr = "";
+        imagePath = "";
+        imageUri = null;
         if (document.getDocumentDetails().isExpiredDate()) {
             tilExpireDate.setVisibility(View.VISIBLE);
             try {
@@ -570,12 +573,12 @@ public class AddVehicleActivity extends BaseActivity {
                     expireDateStr = document.getExpiredDate();
                     // Converts the server format to the display format. If parsing fails the error
                     // is logged and the field keeps its previous text.
-                    expireDate = parseContent.dateFormat.format(parseContent.webFormat.parse(document.getExpiredDate()));
+                    expireDate = helper.dateFormat.format(helper.isoDateFormat.parse(document.getExpiredDate()));
                 }
 
                 etExpireDate.setText(expireDate);
             } catch (ParseException e) {
-                AppLogger.logException(DocumentAdapter.class.getName(), e);
+                AppLogger.logError(DocumentAdapter.class.getName(), e);
             }
         } else {
             tilExpireDate.setVisibility(View.GONE);
@@ -603,7 +606,7 @@ public class AddVehicleActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(etIdNumber.getText().toString().trim()) && document.getDocumentDetails().isUniqueCode()) {
                     etIdNumber.setError(getResources().getString(R.string.msg_plz_enter_document_unique_code));
 
-                } else if (TextUtils.isEmpty("https://admin.shop.example/" + document.getImageUrl())) {
+                } else if (TextUtils.isEmpty(imagePath) && TextUtils.isEmpty(document.getImageUrl())) {
                     DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_document_image), AddVehicleActivity.this);
 
                 } else {
@@ -679,8 +682,8 @@ public class AddVehicleActivity extends BaseActivity {
                             c.set(Calendar.YEAR, datePickerDialog.getDatePicker().getYear());
                             c.set(Calendar.MONTH, datePickerDialog.getDatePicker().getMonth());
                             c.set(Calendar.DAY_OF_MONTH, datePickerDialog.getDatePicker().getDayOfMonth());
-                            etExpireDate.setText(parseContent.dateFormat.format(c.getTime()));
-                            expireDateStr = parseContent.webFormat.format(c.getTime());
+                            etExpireDate.setText(helper.dateFormat.format(c.getTime()));
+                            expireDateStr = helper.isoDateFormat.format(c.getTime());
                         }
 
                     }
@@ -698,7 +701,7 @@ public class AddVehicleActivity extends BaseActivity {
      */
     private void uploadDocument2(final int pos) {
         DialogUtils.showProgressDialog(this, false);
-        HashMap<String, z> partMap = new HashMap<>();
+        HashMap<String, RequestBody> partMap = new HashMap<>();
 
         partMap.put("document_id", ApiClient.toTextBody(documentList.get(pos).getDocumentId()));
         if (documentList.get(pos).getDocumentDetails().isExpiredDate()) {
@@ -712,49 +715,50 @@ public class AddVehicleActivity extends BaseActivity {
         partMap.put("type", ApiClient.toTextBody(9));
         partMap.put("user_type_id", ApiClient.toTextBody(preferenceHelper.getProviderId()));
 
-        ApiInterface mApiInterface = ApiClient.getRetrofit().a(ApiInterface.class);
-        b_2<UploadDocumentResponse> request = mApiInterface.uploadDocument(
+        ApiInterface mApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<UploadDocumentResponse> request = mApiInterface.uploadDocument(
                 TextUtils.isEmpty(imagePath) ? null : ApiClient.createImagePart(this, imagePath, "image_url"), partMap);
-        request.a(new d<UploadDocumentResponse>() {
+        request.enqueue(new Callback<UploadDocumentResponse>() {
             @Override
-            public void a(b_2<UploadDocumentResponse> call,
-                                   l<UploadDocumentResponse> response) {
-                if (parseContent.isSuccessful(response)) {
+            public void onResponse(Call<UploadDocumentResponse> call,
+                                   Response<UploadDocumentResponse> response) {
+                if (helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // Clears the picked image so the next document dialog does not upload it
                         // again.
                         imageUri = null;
                         imagePath = "";
-                        AppLogger.logDebug("DOCUMENT", ApiClient.toJson(response.d()));
+                        AppLogger.log("DOCUMENT", ApiClient.toJson(response.body()));
                         // The document is updated in place at pos with the values the server
                         // returned, then the list is redrawn.
                         Document document = documentList.get(pos);
-                        document.setImageUrl(response.d().getImageUrl());
-                        document.setUniqueCode(response.d().getUniqueCode());
-                        document.setExpiredDate(response.d().getExpiredDate());
+                        document.setImageUrl(response.body().getImageUrl());
+                        document.setUniqueCode(response.body().getUniqueCode());
+                        document.setExpiredDate(response.body().getExpiredDate());
                         documentList.set(pos, document);
                         // The server reports whether all documents are uploaded. That flag is
                         // stored and also decides which message is shown.
-                        preferenceHelper.setDocumentsUploaded(response.d().isDocumentUploaded());
+                        preferenceHelper.setDocumentsUploaded(response.body().isDocumentUploaded());
                         documentAdapter.notifyDataSetChanged();
-                        if (response.d().isDocumentUploaded())
+                        if (response.body().isDocumentUploaded())
                             DialogUtils.showToast(getResources().getString(R.string.msg_all_document_upload_successfully), AddVehicleActivity.this);
                         else
-                            DialogUtils.showMessageToast(response.d().getMessage(),
+                            DialogUtils.showToast(response.body().getMessage(),
                                     AddVehicleActivity.this);
                     } else {
                         imageUri = null;
                         imagePath = "";
-                        DialogUtils.showErrorToast(response.d().getErrorCode(), AddVehicleActivity.this);
+                        DialogUtils.showErrorToast(response.body().getErrorCode(), AddVehicleActivity.this);
                     }
                 }
             }
 
             @Override
-            public void a(b_2<UploadDocumentResponse> call, Throwable t) {
-                AppLogger.logException("REGISTER_FRAGMENT", t);
+            public void onFailure(Call<UploadDocumentResponse> call, Throwable t) {
+                AppLogger.logError("REGISTER_FRAGMENT", t);
                 imageUri = null;
+                DialogUtils.hideProgressDialog();
             }
         });
 
@@ -769,30 +773,30 @@ public class AddVehicleActivity extends BaseActivity {
             // Needs a vehicle with an id, so call this only after this.vehicleModel is set.
             jsonObject.put("id", this.vehicleModel.getId());
             jsonObject.put("type", 9);
-            jsonObject.put("server_token", "");
+            jsonObject.put("server_token", preferenceHelper.getSessionToken());
 
         } catch (JSONException e) {
-            AppLogger.logException("DOCUMENT_ACTIVITY", e);
+            AppLogger.logError("DOCUMENT_ACTIVITY", e);
         }
-        ApiInterface mApiInterface = ApiClient.getRetrofit().a(ApiInterface.class);
-        b_2<DocumentListResponse> request = mApiInterface.getAllDocument(ApiClient.jsonObjectToBody(jsonObject));
-        request.a(new d<DocumentListResponse>() {
+        ApiInterface mApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
+        Call<DocumentListResponse> request = mApiInterface.getAllDocument(ApiClient.jsonObjectToBody(jsonObject));
+        request.enqueue(new Callback<DocumentListResponse>() {
             @Override
-            public void a(b_2<DocumentListResponse> call,
-                                   l<DocumentListResponse> response) {
+            public void onResponse(Call<DocumentListResponse> call,
+                                   Response<DocumentListResponse> response) {
 
-                if (parseContent.isSuccessful(response)) {
+                if (helper.checkResponse(response)) {
                     DialogUtils.hideProgressDialog();
-                    if (response.d().isSuccess()) {
+                    if (response.body().isSuccess()) {
                         // Appends to the list already shown rather than replacing it.
-                        documentList.addAll(response.d().getDocuments());
+                        documentList.addAll(response.body().getDocuments());
                         // The document headings appear only when at least one document came back.
                         // The submit button appears after any successful load.
                         if (!documentList.isEmpty()) {
                             findViewById(R.id.tagDocument).setVisibility(View.VISIBLE);
                             findViewById(R.id.tagMandatory).setVisibility(View.VISIBLE);
                         }
-                        preferenceHelper.setDocumentsUploaded(response.d().isDocumentUploaded());
+                        preferenceHelper.setDocumentsUploaded(response.body().isDocumentUploaded());
                         documentAdapter.notifyDataSetChanged();
                         btnVehicleDocumentSubmit.setVisibility(View.VISIBLE);
 
@@ -802,8 +806,9 @@ public class AddVehicleActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2<DocumentListResponse> call, Throwable t) {
+            public void onFailure(Call<DocumentListResponse> call, Throwable t) {
 
+                DialogUtils.hideProgressDialog();
             }
         });
     }

@@ -77,7 +77,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                 }
                 viewHolder.expireDateText.setText(text);
             } catch (ParseException e) {
-                AppLogger.logException(DocumentAdapter.class.getName(), e);
+                AppLogger.logError(DocumentAdapter.class.getName(), e);
             }
         } else {
             viewHolder.expireDateText.setVisibility(View.GONE);

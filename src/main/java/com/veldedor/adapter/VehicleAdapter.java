@@ -14,7 +14,7 @@ import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.VehicleModel;
 import com.veldedor.utils.DialogUtils;
 import com.veldedor.utils.ImageLoader;
-import com.veldedor.utils.SessionPrefs;
+import com.veldedor.utils.PreferenceHelper;
 import com.grosmiths.provider.R;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
         vehicleHolder.model.setText(vehicles.get(position).getModel());
         // Checked only when this vehicle's id equals the stored selected id. TextUtils.equals
         // treats two nulls as equal.
-        vehicleHolder.radio.setChecked(TextUtils.equals(vehicles.get(position).getId(), SessionPrefs.getInstance(activity).getSelectedVehicleId()));
+        vehicleHolder.radio.setChecked(TextUtils.equals(vehicles.get(position).getId(), PreferenceHelper.getInstance(activity).getSelectedVehicleId()));
         vehicleHolder.radio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class VehicleAdapter extends RecyclerView.Adapter {
                 activity.editVehicle(vehicles.get(position));
             }
         });
-        // Only the first image is shown. With no images, the image view is left as it is.
+        // Only the first image is shown. With no images, the placeholder replaces any earlier load.
         if (!vehicles.get(position).getImages().isEmpty())
             ImageLoader.with(activity)
                     .load("https://admin.shop.example/" + vehicles.get(position).getImages().get(0).getUrl())
@@ -85,6 +85,8 @@ public class VehicleAdapter extends RecyclerView.Adapter {
                     .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
                     .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
                     .into(vehicleHolder.image);
+        else
+            ImageLoader.with(activity).load(R.drawable.placeholder).into(vehicleHolder.image);
     }
 
 

@@ -14,6 +14,7 @@ import com.veldedor.models.responsemodels.OrdersHistoryResponse;
 import com.veldedor.models.responsemodels.OtpResponse;
 import com.veldedor.models.responsemodels.SettingsResponse;
 import com.veldedor.models.responsemodels.UploadDocumentResponse;
+import com.veldedor.models.responsemodels.VehicleListResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.models.responsemodels.WalletTransactionResponse;
 
@@ -127,4 +128,7 @@ public interface ApiInterface {
     @Multipart
     @POST("uploadDocument")
     Call<UploadDocumentResponse> uploadDocument(@Part MultipartBody.Part image, @PartMap Map<String, RequestBody> partMap);
+
+    @POST("getVehicleList")
+    Call<VehicleListResponse> getVehicleList(@Body RequestBody requestBody);
 }
