@@ -30,8 +30,7 @@ import retrofit2.Response;
  * documents, and the toolbar icon adds a vehicle. The list reloads when that screen returns.
  */
 public class VehicleDetailActivity extends BaseActivity {
-    public static final String TAG = VehicleDetailActivity.class.getName();
-    private RecyclerView rcvVehicle;
+    private static final String TAG = VehicleDetailActivity.class.getName();
     private VehicleAdapter vehicleAdapter;
     private List<VehicleModel> vehicleList = new ArrayList<>();
     private boolean mIsFromHome;
@@ -51,7 +50,7 @@ public class VehicleDetailActivity extends BaseActivity {
 
     @Override
     protected void bindViews() {
-        rcvVehicle = (RecyclerView) findViewById(R.id.rcvVehicle);
+        RecyclerView rcvVehicle = (RecyclerView) findViewById(R.id.rcvVehicle);
         rcvVehicle.setLayoutManager(new LinearLayoutManager(this));
         vehicleAdapter = new VehicleAdapter(this, vehicleList);
         rcvVehicle.setAdapter(vehicleAdapter);

@@ -47,6 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// Tall enough for AddVehicleActivity's form and its document list together.
 @Config(qualifiers = "h1000dp")
 public class VehicleTest {
 
