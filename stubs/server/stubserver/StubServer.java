@@ -46,6 +46,7 @@ public class StubServer {
         WalletCalls.register(this);
         EarningCalls.register(this);
         DeliveryCalls.register(this);
+        VehicleCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -17,6 +17,7 @@ import com.veldedor.models.responsemodels.OtpResponse;
 import com.veldedor.models.responsemodels.PaymentGatewayResponse;
 import com.veldedor.models.responsemodels.SettingsResponse;
 import com.veldedor.models.responsemodels.UploadDocumentResponse;
+import com.veldedor.models.responsemodels.VehicleListResponse;
 import com.veldedor.models.responsemodels.WalletHistoryResponse;
 import com.veldedor.models.responsemodels.WalletTransactionResponse;
 
@@ -150,4 +151,6 @@ public interface ApiInterface {
     Call<ApiResponse> addWalletAmount(@Body RequestBody requestBody);
     @POST("getOrderDetail")
     Call<OrderDetailResponse> getOrderDetail(@Body RequestBody requestBody);
+    @POST("getVehicleList")
+    Call<VehicleListResponse> getVehicleList(@Body RequestBody requestBody);
 }
