@@ -43,6 +43,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         calls.put("getSettings", (server, request) -> ok(server.data.getAsJsonObject("settings")));
+        AuthCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,6 +1,8 @@
 package com.veldedor;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -15,6 +17,8 @@ import com.veldedor.parser.ResponseParser;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.PreferenceHelper;
 
+import java.util.Locale;
+
 /**
  * Base of every screen: the shared preference helper and response parser, and the action bar
  * with a title and one icon on its right.
@@ -26,6 +30,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public ImageView toolbarRightIcon;
     private TextView toolbarTitle;
     private OnDeliveryRefreshListener deliveryRefreshListener;
+
+    /**
+     * Every screen shows the language chosen in the app, when one was chosen.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        String languageCode = PreferenceHelper.getInstance(base).getLanguageCode();
+        if (languageCode != null) {
+            Configuration configuration = new Configuration(base.getResources().getConfiguration());
+            configuration.setLocale(new Locale(languageCode));
+            base = base.createConfigurationContext(configuration);
+        }
+        super.attachBaseContext(base);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,8 +22,8 @@ import com.veldedor.component.CustomFontEditTextView;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.InputDialog;
 import com.veldedor.component.LanguageDialog;
-import com.veldedor.models.responses.ApiResponse;
-import com.veldedor.models.responses.LoginResponse;
+import com.veldedor.models.responsemodels.ApiResponse;
+import com.veldedor.models.responsemodels.LoginResponse;
 import com.veldedor.parser.ApiClient;
 import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
@@ -109,7 +109,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             }
             jsonObject.put("login_by", loginBy);
             jsonObject.put("device_type", "android");
-            jsonObject.put("device_token", loginActivity.session.getDeviceToken());
+            jsonObject.put("device_token", loginActivity.preferenceHelper.getDeviceToken());
             jsonObject.put("app_version", loginActivity.getAppVersion());
 
         } catch (JSONException e) {
@@ -122,8 +122,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // The message toast and onLoginSuccess happen only when the response handler
                 // accepts the login response.
-                if (loginActivity.responseHandler.parseLoginResponse(response)) {
-                    DialogUtils.showMessageToast(response.body().getMessage(), LoginFragment.this.loginActivity);
+                if (loginActivity.helper.parseProviderDetail(response)) {
+                    DialogUtils.showToast(response.body().getMessage(), LoginFragment.this.loginActivity);
                     loginActivity.onLoginSuccess();
 
                 }
@@ -132,6 +132,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable th) {
+                DialogUtils.hideProgressDialog();
                 AppLogger.logError("LOG_IN_FRAGMENT", th);
             }
         });
@@ -216,7 +217,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         loadSelectedLanguage();
         updateEmailHint();
         // The social buttons are hidden entirely when the session disables social login.
-        setSocialVisible(loginActivity.session.isSocialLoginEnabled());
+        setSocialVisible(loginActivity.preferenceHelper.isSocialLoginEnabled());
 
         this.forgotPasswordText.setOnClickListener(this);
         this.passwordField.setOnEditorActionListener(this);
@@ -266,7 +267,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                 loginActivity.getString(R.string.text_forgot_password), loginActivity.getString(R.string.msg_forgot_password),
                 loginActivity.getString(R.string.text_cancel), loginActivity.getString(R.string.text_ok),
                 null, loginActivity.getString(R.string.text_email),
-                false, InputType.TYPE_CLASS_TEXT, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+                false, InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
 
             @Override
             public void onClickLeftButton() {
@@ -294,9 +295,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
      * Every other case, including neither enabled, falls back to the email hint.
      */
     private void updateEmailHint() {
-        if (loginActivity.session.isLoginByEmail() && loginActivity.session.isLoginByPhone())
+        if (loginActivity.preferenceHelper.isLoginByEmail() && loginActivity.preferenceHelper.isLoginByPhone())
             emailLayout.setHint(getResources().getString(R.string.text_email_or_phone));
-        else if (loginActivity.session.isLoginByPhone())
+        else if (loginActivity.preferenceHelper.isLoginByPhone())
             emailLayout.setHint(getResources().getString(R.string.text_phone));
         else {
             emailLayout.setHint(getResources().getString(R.string.text_email));
@@ -311,11 +312,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             @Override
             public void onSelect(String selectedLanguage, String selectedCode) {
                 languageText.setText(selectedLanguage);
-                String languageCode = loginActivity.session.getLanguageCode();
+                String languageCode = loginActivity.preferenceHelper.getLanguageCode();
                 // The app restarts only when the chosen code differs from the stored one. Picking
                 // the current language just updates the label and closes the dialog.
                 if (!TextUtils.equals(languageCode, selectedCode)) {
-                    loginActivity.session.putLanguageCode(selectedCode);
+                    loginActivity.preferenceHelper.putLanguageCode(selectedCode);
                     // clear activity history and restart
                     loginActivity.finishAffinity();
                     loginActivity.restartApp();
@@ -334,7 +335,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
         TypedArray languageList = loginActivity.getResources().obtainTypedArray(R.array.language_name);
         int size = language.length();
         for (int item = 0; item < size; item++) {
-            if (TextUtils.equals(loginActivity.session.getLanguageCode(), language.getString(item))) {
+            if (TextUtils.equals(loginActivity.preferenceHelper.getLanguageCode(), language.getString(item))) {
                 languageText.setText(languageList.getString(item));
                 break;
             }
@@ -372,11 +373,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 // A successful transport can still carry a failed body. A success shows the server
                 // message, and a failure shows the toast for the error code.
-                if (loginActivity.responseHandler.isSuccessful(response)) {
-                    DialogUtils.removeProgressDialog();
+                if (loginActivity.helper.checkResponse(response)) {
+                    DialogUtils.hideProgressDialog();
                     ApiResponse simpleResponse=response.body();
                     if (simpleResponse.isSuccess()) {
-                        DialogUtils.showMessageToast(simpleResponse.getMessage(), loginActivity);
+                        DialogUtils.showToast(simpleResponse.getMessage(), loginActivity);
                     } else {
                         DialogUtils.showErrorToast(simpleResponse.getErrorCode(), loginActivity);
                     }
@@ -386,6 +387,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                DialogUtils.hideProgressDialog();
                 AppLogger.logError("LOG_IN_FRAGMENT", t);
             }
         });

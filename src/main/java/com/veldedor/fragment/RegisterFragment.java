@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.InputFilter;
+import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -52,7 +53,7 @@ import com.veldedor.models.datamodels.City;
 import com.veldedor.models.datamodels.CountryCode;
 import com.veldedor.models.responsemodels.ApiResponse;
 import com.veldedor.models.responsemodels.CitiesResponse;
-import com.veldedor.models.responsemodels.CountriesResponse;
+import com.veldedor.models.responsemodels.CountryCodeResponse;
 import com.veldedor.models.responsemodels.LoginResponse;
 import com.veldedor.models.responsemodels.OtpResponse;
 import com.veldedor.parser.ApiClient;
@@ -142,8 +143,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        AppLogger.logDebug("REGISTER_FRAGMENT", requestCode + "");
-        if (resultCode == Activity.RESULT_OK)
+        AppLogger.log("REGISTER_FRAGMENT", requestCode + "");
+        if (resultCode == Activity.RESULT_OK || requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             switch (requestCode)
             {
@@ -207,7 +208,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
             emailField.setText(emailId);
             emailField.setEnabled(false);
             emailField.setFocusableInTouchMode(false);
-            activity.prefs.setEmailVerified(true);
+            activity.preferenceHelper.setEmailVerified(true);
         }
         this.socialId = id;
         firstNameField.setText(firstName);
@@ -220,7 +221,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         retypePasswordLayout.setVisibility(View.GONE);
         if(imageUri != null)
         {
-            DialogUtils.showProgress(activity, false);
+            DialogUtils.showProgressDialog(activity, false);
             ImageLoader.with(activity)
                     .asBitmap()
                     .load(imageUri.toString())
@@ -231,7 +232,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             AppLogger.logError(getClass().getSimpleName(), e);
                             DialogUtils.showMessage(e.getMessage(), activity);
-                            DialogUtils.hideProgress();
+                            DialogUtils.hideProgressDialog();
                             return true;
                         }
 
@@ -240,7 +241,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                             File file = saveBitmapToFile(resource);
                             profileImagePath = file.getPath();
                             profileImage.setImageBitmap(resource);
-                            DialogUtils.hideProgress();
+                            DialogUtils.hideProgressDialog();
                             return true;
                         }
                     })
@@ -328,14 +329,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         new PhotoSourceDialog(activity, activity.getResources().getString(R.string.text_set_profile_photos))
         {
             @Override
-            public void onCameraSelected()
+            public void onCameraClick()
             {
                 RegisterFragment.this.launchCamera();
                 dismiss();
             }
 
             @Override
-            public void onGallerySelected()
+            public void onGalleryClick()
             {
                 RegisterFragment.this.pickImageFromGallery();
                 dismiss();
@@ -411,7 +412,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
             mobileField.setError(error);
             focusView = mobileField;
         }
-        else if (activity.prefs.isProfilePicRequired() && imageUri == null)
+        else if (activity.preferenceHelper.isProfilePicRequired() && TextUtils.isEmpty(profileImagePath))
         {
             error = getResources().getString(R.string.msg_plz_upload_profile_pic);
             DialogUtils.showMessage(error, activity);
@@ -435,8 +436,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        setAddressVisible(activity.prefs.isAddressEnabled());
-        setSocialButtonsVisible(activity.prefs.isSocialLoginEnabled());
+        setAddressVisible(activity.preferenceHelper.isAddressEnabled());
+        setSocialButtonsVisible(activity.preferenceHelper.isSocialLoginEnabled());
         imageFileHelper = new ImageFileManager(activity);
         referralApplyButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -448,13 +449,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         googleButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
         String text = activity.getResources().getString(R.string.text_link_sign_up_privacy)+
-                " <a href=\""+activity.prefs.getTermsUrl()+"\">"+
+                " <a href=\""+activity.preferenceHelper.getTermsUrl()+"\">"+
                 getResources().getString(R.string.text_t_and_c)+"</a> "+
                 activity.getResources().getString(R.string.text_and)+" "+
-                "<a href=\""+activity.prefs.getPolicyUrl()+"\">"+
+                "<a href=\""+activity.preferenceHelper.getPolicyUrl()+"\">"+
                 getResources().getString(R.string.text_policy)+"</a>";
 
-        policyText.setText(DialogUtils.fromHtml(text));
+        policyText.setText(Html.fromHtml(text));
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         countries = new ArrayList<>();
         countries = new ArrayList<>();
@@ -576,7 +577,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        File imageFile = imageFileHelper.createFile();
+        File imageFile = imageFileHelper.createImageFile();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             imageUri = FileProvider.getUriForFile(activity,
@@ -625,12 +626,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         params.put("phone", ApiClient.toTextBody(mobileField.getText().toString()));
         params.put("city_id", ApiClient.toTextBody(cityId));
         params.put("country_id", ApiClient.toTextBody(countryId));
-        params.put("device_token", ApiClient.toTextBody(activity.prefs.getDeviceToken()));
+        params.put("device_token", ApiClient.toTextBody(activity.preferenceHelper.getDeviceToken()));
         params.put("zipcode", ApiClient.toTextBody(zipCodeField.getText().toString()));
         params.put("country_phone_code", ApiClient.toTextBody(countryCodeField.getText().toString()));
         params.put("app_version", ApiClient.toTextBody(activity.getAppVersion()));
-        params.put("is_phone_number_verified", ApiClient.toTextBody(activity.prefs.isPhoneVerified()));
-        params.put("is_email_verified", ApiClient.toTextBody(activity.prefs.isEmailVerified()));
+        params.put("is_phone_number_verified", ApiClient.toTextBody(activity.preferenceHelper.isPhoneVerified()));
+        params.put("is_email_verified", ApiClient.toTextBody(activity.preferenceHelper.isEmailVerified()));
         params.put("device_type", ApiClient.toTextBody("android"));
         params.put("referral_code", ApiClient.toTextBody(appliedReferralCode));
         params.put("social_id", ApiClient.toTextBody(socialId));
@@ -647,28 +648,29 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
             params.put("password", ApiClient.toTextBody(""));
         }
         params.put("login_by", ApiClient.toTextBody(socialType));
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         ApiClient.getRetrofit().create(ApiInterface.class)
                 .register(TextUtils.isEmpty(profileImagePath) ? null :
                         ApiClient.createImagePart(activity, profileImagePath, "image_url"), params)
                 .enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                        if (activity.responseHandler.isResponseOk(response))
+                        if (activity.helper.checkResponse(response))
                         {
-                            if (activity.responseHandler.isApiSuccess(response))
+                            if (activity.helper.parseProviderDetail(response))
                             {
-                                DialogUtils.showSuccess(response.body().getMessage(),
+                                DialogUtils.showMessage(response.body().getMessage(),
                                         activity);
-                                activity.goHome();
+                                activity.onLoginSuccess();
                             }
                         }
                         else
-                            activity.prefs.clearSessionData();
+                            activity.preferenceHelper.clearSessionData();
                     }
 
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -683,13 +685,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         CropImage.ActivityResult croppedImageResult = CropImage.getActivityResult(result);
         if (responseCode == Activity.RESULT_OK)
         {
-            imageUri = croppedImageResult.b();
+            imageUri = croppedImageResult.getUri();
 
 
             profileImagePath = imageUri.getPath();
             //perform compression
             ImageCompressTask compressTask = new ImageCompressTask(activity);
-            compressTask.setOnCompressListener(new ImageCompressTask.OnCompressListener() {
+            compressTask.setCompressListener(new ImageCompressTask.OnCompressListener() {
                 @Override
                 public void onCompressed(String compressedPath) {
                     RegisterFragment.this.profileImagePath = compressedPath;
@@ -702,7 +704,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         }
         else if (responseCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
         {
-            DialogUtils.showMessage(croppedImageResult.c().getMessage(), activity);
+            DialogUtils.showMessage(croppedImageResult.getError().getMessage(), activity);
         }
     }
 
@@ -751,14 +753,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
 
     private void loadCountries() {
 
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         ApiClient.getRetrofit().create(ApiInterface.class)
                 .getCountries()
-                .enqueue(new Callback<CountriesResponse>() {
+                .enqueue(new Callback<CountryCodeResponse>() {
                     @Override
-                    public void onResponse(Call<CountriesResponse> call, Response<CountriesResponse> response) {
-                        countries = activity.responseHandler.parseCountries(response);
-                        activity.locationClient.requestLastLocation(activity, new OnSuccessListener<Location>() {
+                    public void onResponse(Call<CountryCodeResponse> call, Response<CountryCodeResponse> response) {
+                        countries = activity.helper.parseHistoryList(response);
+                        activity.locationClient.getLastLocation(activity, new OnSuccessListener<Location>() {
                             @Override
                             public void onSuccess(Location location) {
                                 if(location != null)
@@ -777,7 +779,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onFailure(Call<CountriesResponse> call, Throwable t) {
+                    public void onFailure(Call<CountryCodeResponse> call, Throwable t) {
+                        DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -839,15 +842,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
 
     private void requestOtp(JSONObject params)
     {
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         ApiClient.getRetrofit().create(ApiInterface.class)
-                .getOtpVerify(ApiClient.toJsonBody(params))
+                .getOtpVerify(ApiClient.jsonObjectToBody(params))
                 .enqueue(new Callback<OtpResponse>() {
                     @Override
                     public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
-                        if (activity.responseHandler.isResponseOk(response))
+                        if (activity.helper.checkResponse(response))
                         {
-                            DialogUtils.hideProgress();
+                            DialogUtils.hideProgressDialog();
                             if (response.body().isSuccess())
                             {
                                 switch (activity.getLoginType()){
@@ -885,6 +888,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<OtpResponse> call, Throwable t) {
+                        DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -905,19 +909,20 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                 InputType.TYPE_CLASS_NUMBER)
         {
             @Override
-            public void onCancel()
+            public void onClickLeftButton()
             {
                 dismiss();
             }
 
             @Override
-            public void onConfirm(CustomFontEditTextView etEmail, CustomFontEditTextView etPhone)
+            public void onClickRightButton(CustomFontEditTextView etEmail, CustomFontEditTextView etPhone)
             {
                 switch (activity.getLoginType()){
                     case 1:
                         if (TextUtils.equals(etPhone.getText().toString(), phoneOtp))
                         {
-                            activity.prefs.setPhoneVerified(true);
+                            activity.preferenceHelper.setPhoneVerified(true);
+                            dismiss();
                             registerUser();
                         }
                         else
@@ -930,7 +935,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
 
                         if (TextUtils.equals(etPhone.getText().toString(), emailOtp))
                         {
-                            activity.prefs.setEmailVerified(true);
+                            activity.preferenceHelper.setEmailVerified(true);
+                            dismiss();
                             registerUser();
                         }
                         else
@@ -945,8 +951,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                         {
                             if (TextUtils.equals(etPhone.getText().toString(), phoneOtp))
                             {
-                                activity.prefs.setEmailVerified(true);
-                                activity.prefs.setPhoneVerified(true);
+                                activity.preferenceHelper.setEmailVerified(true);
+                                activity.preferenceHelper.setPhoneVerified(true);
+                                dismiss();
                                 registerUser();
                             }
                             else
@@ -1013,7 +1020,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
             referralCodeField.setEnabled(true);
             referralCodeField.getText().clear();
             referralSuccessIcon.setVisibility(View.GONE);
-            if (activity.prefs.isReferralEnabled() && countries.get(position).isReferralAllowed())
+            referralApplyButton.setVisibility(View.VISIBLE);
+            appliedReferralCode = "";
+            if (activity.preferenceHelper.isReferralEnabled() && countries.get(position).isReferralAllowed())
                 referralLayout.setVisibility(View.VISIBLE);
             else
                 referralLayout.setVisibility(View.GONE);
@@ -1033,7 +1042,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
      */
     private void loadCities(String id) {
 
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         JSONObject params = new JSONObject();
         try
         {
@@ -1046,15 +1055,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         }
         ApiClient.getRetrofit()
                 .create(ApiInterface.class)
-                .getCities(ApiClient.toJsonBody(params))
+                .getCities(ApiClient.jsonObjectToBody(params))
                 .enqueue(new Callback<CitiesResponse>() {
                     @Override
                     public void onResponse(Call<CitiesResponse> call, Response<CitiesResponse> response) {
-                        cities = activity.responseHandler.parseCities(response);
+                        cities = activity.helper.parseCities(response);
                     }
 
                     @Override
                     public void onFailure(Call<CitiesResponse> call, Throwable t) {
+                        DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -1082,13 +1092,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                 getString(R.string.text_re_try))
         {
             @Override
-            public void onConfirm()
+            public void onClickLeftButton()
             {
                 dismissPermissionRationale();
             }
 
             @Override
-            public void onCancel()
+            public void onClickRightButton()
             {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_FOR_CAMERA_PERMISSION);
                 dismissPermissionRationale();
@@ -1098,7 +1108,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
     }
 
     private void applyReferralCode() {
-        DialogUtils.showProgress(activity, false);
+        DialogUtils.showProgressDialog(activity, false);
         JSONObject params = new JSONObject();
         try
         {
@@ -1112,13 +1122,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         }
 
         ApiClient.getRetrofit().create(ApiInterface.class)
-                .getCheckReferral(ApiClient.toJsonBody(params))
+                .getCheckReferral(ApiClient.jsonObjectToBody(params))
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                        if (activity.responseHandler.isResponseOk(response))
+                        if (activity.helper.checkResponse(response))
                         {
-                            DialogUtils.hideProgress();
+                            DialogUtils.hideProgressDialog();
                             if (response.body().isSuccess())
                             {
                                 referralApplyButton.setVisibility(View.GONE);
@@ -1136,6 +1146,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
+                        DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
                     }
                 });
@@ -1169,7 +1180,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         @Override
         protected Address doInBackground(Void... params)
         {
-            Geocoder geocoder = new Geocoder(activity, new Locale("en_US"));
+            Geocoder geocoder = new Geocoder(activity, Locale.US);
             try
             {
 
@@ -1202,18 +1213,20 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(Address address)
         {
-            if (address != null)
+            if (address != null && address.getCountryName() != null)
             {
                 String countryName = address.getCountryName();
                 selectCountryByName(countryName);
                 String cityName =
                         address.getLocality() != null ? address.getLocality()
                                 : address.getSubAdminArea() != null ? address.getSubAdminArea() : address.getAdminArea();
-                AppLogger.logDebug(RegisterFragment.class.getName(), "countryName= " +
+                AppLogger.log(RegisterFragment.class.getName(), "countryName= " +
                         countryName);
-                AppLogger.logDebug(RegisterFragment.class.getName(), "cityName= " +
+                AppLogger.log(RegisterFragment.class.getName(), "cityName= " +
                         cityName);
             }
+            else
+                selectCountry(0);
         }
     }
 
