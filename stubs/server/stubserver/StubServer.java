@@ -47,6 +47,7 @@ public class StubServer {
         EarningCalls.register(this);
         DeliveryCalls.register(this);
         VehicleCalls.register(this);
+        HistoryCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {

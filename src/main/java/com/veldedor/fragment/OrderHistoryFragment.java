@@ -116,6 +116,8 @@ public class OrderHistoryFragment extends BaseHomeFragment
         rcvOrderHistory = (RecyclerView) view.findViewById(R.id.rcvOrderHistory);
         emptyView = (LinearLayout) view.findViewById(R.id.ivEmpty);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srlOrdersHistory);
+        adapter = null;
+        scrollListener = null;
         return view;
     }
 
@@ -159,7 +161,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
                 // pick.
                 fromMillis = calendar.getTimeInMillis();
                 hasFromDate = true;
-                tvFromDate.setText(activity.helper.displayFormat.format(calendar.getTime()));
+                tvFromDate.setText(activity.helper.shortDateFormat.format(calendar.getTime()));
             }
         };
 
@@ -168,11 +170,9 @@ public class OrderHistoryFragment extends BaseHomeFragment
             public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                 calendar.clear();
                 calendar.set(selectedYear, selectedMonth, selectedDay);
-                // This also leaves calendar on the to date, which showFromDatePicker reads as its
-                // upper bound.
                 toMillis = calendar.getTimeInMillis();
                 hasToDate = true;
-                tvToDate.setText(activity.helper.displayFormat.format(calendar.getTime()));
+                tvToDate.setText(activity.helper.shortDateFormat.format(calendar.getTime()));
             }
         };
 
@@ -211,11 +211,11 @@ public class OrderHistoryFragment extends BaseHomeFragment
             // reset.
             object.put("start_date", fromDate);
             object.put("end_date", toDate);
-            object.put("provider_id", activity.provider.getProviderId());
-            object.put("server_token", activity.provider.getServerToken());
+            object.put("provider_id", activity.preferenceHelper.getProviderId());
+            object.put("server_token", activity.preferenceHelper.getSessionToken());
 
         } catch (JSONException e) {
-            AppLogger.log(OrderHistoryFragment.class.getName(),e);
+            AppLogger.logError(OrderHistoryFragment.class.getName(),e);
         }
         ApiInterface apiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
         Call<OrdersHistoryResponse> call = apiInterface.getOrdersHistory(ApiClient.jsonObjectToBody(object));
@@ -231,7 +231,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
                         orders.addAll(response.body().getOrders());
 
                     } else {
-                        DialogUtils.showError(response.body().getErrorMessage(), activity);
+                        DialogUtils.showMessage(response.body().getErrorMessage(), activity);
 
                     }
                     updateEmptyState();
@@ -245,7 +245,8 @@ public class OrderHistoryFragment extends BaseHomeFragment
 
             @Override
             public void onFailure(Call<OrdersHistoryResponse> call, Throwable t) {
-                AppLogger.log(OrderHistoryFragment.class.getName(),t);
+                AppLogger.logError(OrderHistoryFragment.class.getName(),t);
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -270,8 +271,8 @@ public class OrderHistoryFragment extends BaseHomeFragment
     private int compareDates(String firstDateStr, String secondDateStr){
         int compareDateByDate = 0;
         try {
-            SimpleDateFormat p = activity.helper.parseFormat;
-            SimpleDateFormat f = activity.helper.compareFormat;
+            SimpleDateFormat p = activity.helper.isoDateFormat;
+            SimpleDateFormat f = activity.helper.dateFormat;
             Date firstDate = p.parse(firstDateStr);
             firstDateStr = f.format(firstDate);
             secondDateStr = f.format(p.parse(secondDateStr));
@@ -281,7 +282,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
 
         }  catch (ParseException e) {
             // On a parse failure the method returns 0, so the pair counts as the same day.
-            AppLogger.log(OrderHistoryFragment.class.getName(),e);
+            AppLogger.logError(OrderHistoryFragment.class.getName(),e);
         }
 
         return compareDateByDate;
@@ -293,7 +294,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
         uniqueDates.clear();
         headerPositions.clear();
         try {
-            SimpleDateFormat sdf = activity.helper.displayFormat;
+            SimpleDateFormat sdf = activity.helper.shortDateFormat;
             Calendar cal = Calendar.getInstance();
             // Collections.sort is stable, so orders on the same day keep their server order.
             Collections.sort(orders, new Comparator() {
@@ -309,8 +310,8 @@ public class OrderHistoryFragment extends BaseHomeFragment
             HashSet<Date> hashSet = new HashSet<>();
             for (int i=0;i<orders.size();i++){
                 AppLogger.log(OrderHistoryFragment.class.getName(),orders.get(i).getDate()+"");
-                if(hashSet.add(sdf.parse(orders.get(i).getDate()))){
-                    uniqueDates.add(sdf.parse(orders.get(i).getDate()));
+                if(hashSet.add(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(i).getDate()))))){
+                    uniqueDates.add(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(i).getDate()))));
                 }
             }
             for (int i = 0; i < uniqueDates.size(); i++) {
@@ -325,14 +326,14 @@ public class OrderHistoryFragment extends BaseHomeFragment
                 // Every order is scanned for each date, so the cost grows with dates times orders.
                 for (int j = 0; j < orders.size(); j++) {
                     Calendar cal1 = Calendar.getInstance();
-                    cal1.setTime(sdf.parse(orders.get(j).getDate()));
+                    cal1.setTime(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(j).getDate()))));
                     if (cal.getTime().compareTo(cal1.getTime()) == 0) {
                         historyItems.add(orders.get(j));
                     }
                 }
             }
         }catch (ParseException e){
-            AppLogger.log(OrderHistoryFragment.class.getName(),e);
+            AppLogger.logError(OrderHistoryFragment.class.getName(),e);
         }
     }
 
@@ -340,10 +341,9 @@ public class OrderHistoryFragment extends BaseHomeFragment
         DatePickerDialog dialog = new DatePickerDialog(activity, fromDateListener, year, month, dayOfMonth);
         dialog.setTitle(getResources().getString(R.string.text_select_from_date));
 
-        // With a to date set, the upper bound is calendar, the last date picked. Otherwise it is
-        // now.
+        // With a to date set, the upper bound is that date. Otherwise it is now.
         if (hasToDate) {
-            dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+            dialog.getDatePicker().setMaxDate(toMillis);
         }else {
             dialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
         }
@@ -396,10 +396,10 @@ public class OrderHistoryFragment extends BaseHomeFragment
                 // Both dates are required. Zero millis means not chosen, which is how
                 // resetDateFilter leaves them.
                 if (fromMillis > 0 && toMillis > 0){
-                    fromDate = activity.helper.requestFormat.format(new Date(fromMillis));
-                    toDate = activity.helper.requestFormat.format(new Date(toMillis));
+                    fromDate = activity.helper.dateFormat.format(new Date(fromMillis));
+                    toDate = activity.helper.dateFormat.format(new Date(toMillis));
                 }else {
-                    DialogUtils.showError(activity.getResources().getString(R.string.msg_plz_select_valid_date),activity);
+                    DialogUtils.showMessage(activity.getResources().getString(R.string.msg_plz_select_valid_date),activity);
                     return;
                 }
 

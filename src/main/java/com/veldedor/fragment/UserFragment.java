@@ -17,8 +17,8 @@ import com.veldedor.SettingActivity;
 import com.veldedor.adapter.UserMenuAdapter;
 import com.veldedor.component.ConfirmDialog;
 import com.veldedor.component.CustomFontTextView;
-import com.veldedor.listeners.OnItemClickListener;
-import com.veldedor.listeners.RecyclerItemClickListener;
+import com.veldedor.listener.OnItemClickListener;
+import com.veldedor.listener.RecyclerItemClickListener;
 import com.veldedor.utils.AppLogger;
 import com.grosmiths.provider.R;
 
@@ -71,7 +71,7 @@ public class UserFragment extends BaseHomeFragment {
         final UserMenuAdapter menuAdapter = new UserMenuAdapter(activity);
         menuRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         menuRecyclerView.setAdapter(menuAdapter);
-        menuRecyclerView.a(new RecyclerItemClickListener(activity, menuRecyclerView, new OnItemClickListener() {
+        menuRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(activity, menuRecyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AppLogger.log("POSITION", position + "");
@@ -109,7 +109,7 @@ public class UserFragment extends BaseHomeFragment {
             }
 
             @Override
-            public void onLongItemClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));
@@ -149,16 +149,16 @@ public class UserFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The title goes on the host activity's toolbar, not on a view of this fragment.
-        activity.setTitleOnToolBar(activity.getResources().getString(R.string.text_user));
+        activity.setToolbarTitle(activity.getResources().getString(R.string.text_user));
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Both methods use views looked up in onCreateView.
         setupMenu();
         showAppVersion();

@@ -56,24 +56,48 @@ public class PreferenceHelper {
         session.edit().putString("first_name", value).apply();
     }
 
+    public String getFirstName() {
+        return session.getString("first_name", "");
+    }
+
     public void putLastName(String value) {
         session.edit().putString("last_name", value).apply();
+    }
+
+    public String getLastName() {
+        return session.getString("last_name", "");
     }
 
     public void putEmail(String value) {
         session.edit().putString("email", value).apply();
     }
 
+    public String getEmail() {
+        return session.getString("email", "");
+    }
+
     public void putPhone(String value) {
         session.edit().putString("phone", value).apply();
+    }
+
+    public String getPhone() {
+        return session.getString("phone", "");
     }
 
     public void putCountryPhoneCode(String value) {
         session.edit().putString("country_phone_code", value).apply();
     }
 
+    public String getCountryPhoneCode() {
+        return session.getString("country_phone_code", "");
+    }
+
     public void putAddress(String value) {
         session.edit().putString("address", value).apply();
+    }
+
+    public String getAddress() {
+        return session.getString("address", "");
     }
 
     public void putCountryId(String value) {
@@ -88,8 +112,16 @@ public class PreferenceHelper {
         session.edit().putString("profile_picture", value).apply();
     }
 
+    public String getProfilePicture() {
+        return session.getString("profile_picture", "");
+    }
+
     public void putReferralCode(String value) {
         session.edit().putString("referral_code", value).apply();
+    }
+
+    public String getReferralCode() {
+        return session.getString("referral_code", "");
     }
 
     public void putWalletCurrencyCode(String value) {
@@ -217,8 +249,16 @@ public class PreferenceHelper {
         settings.edit().putString("admin_contact_email", value).apply();
     }
 
+    public String getAdminContactEmail() {
+        return settings.getString("admin_contact_email", "");
+    }
+
     public void putAdminContactPhone(String value) {
         settings.edit().putString("admin_contact_phone", value).apply();
+    }
+
+    public String getAdminContactPhone() {
+        return settings.getString("admin_contact_phone", "");
     }
 
     public void putReferralEnabled(boolean value) {
