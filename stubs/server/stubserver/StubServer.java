@@ -48,6 +48,7 @@ public class StubServer {
         DeliveryCalls.register(this);
         VehicleCalls.register(this);
         AuthCalls.register(this);
+        HistoryCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
