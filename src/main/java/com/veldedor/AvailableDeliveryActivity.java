@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.grosmiths.provider.R;
 import com.veldedor.adapter.FragmentTabsAdapter;
@@ -89,13 +88,5 @@ public class AvailableDeliveryActivity extends BaseActivity {
     protected void bindViews() {
         tabLayout = findViewById(R.id.tabDelivery);
         viewPager = findViewById(R.id.vpDelivery);
-    }
-
-    @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    public void onClick(View view) {
     }
 }

@@ -3,7 +3,6 @@ package com.veldedor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.grosmiths.provider.R;
 import com.veldedor.adapter.BankDetailAdapter;
@@ -54,14 +53,6 @@ public class BankDetailActivity extends BaseActivity {
         bankRecyclerView = findViewById(R.id.rcvBankDetail);
     }
 
-    @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    public void onClick(View v) {
-    }
-
     public void selectBankDetail(BankAccount account) {
         showBankAccounts(ApiClient.getRetrofit().create(ApiInterface.class).selectBankDetail(bankRequest(account)));
     }
@@ -71,10 +62,8 @@ public class BankDetailActivity extends BaseActivity {
     }
 
     private RequestBody bankRequest(BankAccount account) {
-        JSONObject object = new JSONObject();
+        JSONObject object = providerRequest();
         try {
-            object.put("server_token", preferenceHelper.getSessionToken());
-            object.put("provider_id", preferenceHelper.getProviderId());
             if (account != null) {
                 object.put("bank_account_id", account.getId());
             }

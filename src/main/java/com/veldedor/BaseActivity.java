@@ -17,6 +17,9 @@ import com.veldedor.parser.ResponseParser;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.PreferenceHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Locale;
 
 /**
@@ -93,6 +96,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /**
+     * The fields every provider call carries: the session token and the provider id.
+     */
+    protected JSONObject providerRequest() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("server_token", preferenceHelper.getSessionToken());
+            object.put("provider_id", preferenceHelper.getProviderId());
+        } catch (JSONException e) {
+            AppLogger.logError(getClass().getSimpleName(), e);
+        }
+        return object;
+    }
+
     public void setOnDeliveryRefreshListener(OnDeliveryRefreshListener listener) {
         deliveryRefreshListener = listener;
     }
@@ -110,9 +127,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         onBackPressed();
     }
 
-    protected abstract void bindViews();
+    /**
+     * Screens that look up views or set listeners by hand do it here; the others need neither.
+     */
+    protected void bindViews() {
+    }
 
-    protected abstract void setListeners();
+    protected void setListeners() {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
 
     /**
      * Screens with a form check it here; a screen without one has nothing to refuse.

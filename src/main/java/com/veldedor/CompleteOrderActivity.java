@@ -3,7 +3,6 @@ package com.veldedor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.grosmiths.provider.R;
 import com.veldedor.fragment.FeedbackFragment;
@@ -53,17 +52,5 @@ public class CompleteOrderActivity extends BaseActivity {
 
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.completeOrderContainer, fragment).commit();
-    }
-
-    @Override
-    protected void bindViews() {
-    }
-
-    @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    public void onClick(View view) {
     }
 }

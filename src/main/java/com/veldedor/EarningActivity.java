@@ -3,7 +3,6 @@ package com.veldedor;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.grosmiths.provider.R;
 import com.veldedor.adapter.FragmentTabsAdapter;
@@ -43,9 +42,5 @@ public class EarningActivity extends BaseActivity {
     @Override
     protected void setListeners() {
         tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public void onClick(View v) {
     }
 }

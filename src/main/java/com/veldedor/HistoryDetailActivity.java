@@ -3,7 +3,6 @@ package com.veldedor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.grosmiths.provider.R;
 import com.veldedor.adapter.StoreProductAdapter;
@@ -45,10 +44,8 @@ public class HistoryDetailActivity extends BaseActivity {
 
     private void loadOrder(String orderId) {
         DialogUtils.showProgressDialog(this, false);
-        JSONObject parameters = new JSONObject();
+        JSONObject parameters = providerRequest();
         try {
-            parameters.put("server_token", preferenceHelper.getSessionToken());
-            parameters.put("provider_id", preferenceHelper.getProviderId());
             parameters.put("order_id", orderId);
         } catch (JSONException e) {
             AppLogger.logError("HISTORY_DETAIL", e);
@@ -92,13 +89,5 @@ public class HistoryDetailActivity extends BaseActivity {
         addressText = findViewById(R.id.tvOrderAddresses);
         productList = findViewById(R.id.rcvOrderProducts);
         productList.setLayoutManager(new LinearLayoutManager(this));
-    }
-
-    @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    public void onClick(View view) {
     }
 }

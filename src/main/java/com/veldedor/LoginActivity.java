@@ -9,7 +9,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.grosmiths.provider.R;
 import com.veldedor.adapter.FragmentTabsAdapter;
@@ -175,7 +174,4 @@ public class LoginActivity extends BaseActivity {
     /**
      * Nothing of this screen's own is clicked; the pages take their own clicks.
      */
-    @Override
-    public void onClick(View view) {
-    }
 }

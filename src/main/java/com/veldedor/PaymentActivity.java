@@ -83,17 +83,6 @@ public class PaymentActivity extends BaseActivity {
         return true;
     }
 
-    private JSONObject providerRequest() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("server_token", preferenceHelper.getSessionToken());
-            object.put("provider_id", preferenceHelper.getProviderId());
-        } catch (JSONException e) {
-            AppLogger.logError(TAG, e);
-        }
-        return object;
-    }
-
     private void loadPaymentGateway() {
         DialogUtils.showProgressDialog(this, false);
         ApiClient.getRetrofit().create(ApiInterface.class).getPaymentGateway(ApiClient.jsonObjectToBody(providerRequest())).enqueue(new Callback<PaymentGatewayResponse>() {

@@ -1,7 +1,6 @@
 package com.veldedor;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,13 +39,5 @@ public class ProfileActivity extends BaseActivity {
     protected void bindViews() {
         profileImage = findViewById(R.id.ivProfileImage);
         profileText = findViewById(R.id.tvProfileDetail);
-    }
-
-    @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    public void onClick(View v) {
     }
 }

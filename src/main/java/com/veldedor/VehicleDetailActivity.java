@@ -15,8 +15,6 @@ import com.veldedor.parser.ApiInterface;
 import com.veldedor.utils.AppLogger;
 import com.veldedor.utils.DialogUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +55,6 @@ public class VehicleDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
-    }
-
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivToolbarRightIcon) {
             editVehicle(null);
@@ -96,15 +90,8 @@ public class VehicleDetailActivity extends BaseActivity {
 
     private void loadVehicles() {
         DialogUtils.showProgressDialog(this, false);
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("provider_id", preferenceHelper.getProviderId());
-            jsonObject.put("server_token", preferenceHelper.getSessionToken());
-        } catch (JSONException e) {
-            AppLogger.logError(TAG, e);
-        }
         ApiInterface mApiInterface = ApiClient.getRetrofit().create(ApiInterface.class);
-        mApiInterface.getVehicleList(ApiClient.jsonObjectToBody(jsonObject)).enqueue(new Callback<VehicleListResponse>() {
+        mApiInterface.getVehicleList(ApiClient.jsonObjectToBody(providerRequest())).enqueue(new Callback<VehicleListResponse>() {
             @Override
             public void onResponse(Call<VehicleListResponse> call, Response<VehicleListResponse> response) {
                 if (helper.checkResponse(response)) {

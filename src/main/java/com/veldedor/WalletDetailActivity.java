@@ -1,7 +1,6 @@
 package com.veldedor;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.grosmiths.provider.R;
@@ -62,13 +61,5 @@ public class WalletDetailActivity extends BaseActivity {
     @Override
     protected void bindViews() {
         detailText = findViewById(R.id.tvWalletDetail);
-    }
-
-    @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    public void onClick(View v) {
     }
 }

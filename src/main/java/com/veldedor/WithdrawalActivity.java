@@ -82,17 +82,6 @@ public class WithdrawalActivity extends BaseActivity {
         return true;
     }
 
-    private JSONObject providerRequest() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("server_token", preferenceHelper.getSessionToken());
-            object.put("provider_id", preferenceHelper.getProviderId());
-        } catch (JSONException e) {
-            AppLogger.logError(TAG, e);
-        }
-        return object;
-    }
-
     /**
      * Fills the spinner with the provider's bank accounts, the selected account chosen.
      */
