@@ -12,6 +12,7 @@ import java.util.UUID;
 import static stubserver.StubServer.text;
 
 /**
+ * Part of the stand-in backend (see StubServer).
  * Sign-in and registration: login, register, forgotPassword, the countries and their cities, the
  * referral check and the verification codes.
  */

@@ -10,6 +10,7 @@ import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenRefused;
 
 /**
+ * Part of the stand-in backend (see StubServer).
  * The delivery calls: online status, location, the new and active order lists, one order's
  * detail, its invoice and the provider's ratings, from the lists "providers" and "orders". An
  * order is one flat object: its "provider_id" ("" while nobody has taken it), "delivery_status"

@@ -9,6 +9,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
 /**
+ * Part of the stand-in backend (see StubServer).
  * The earnings calls, computed from the provider's "orders" of the asked days. An order counts on
  * the day of its "date" (ISO, UTC): when it was completed, rejected or cancelled. Its
  * "delivery_status" is 9 while not answered, 11 to 25 once accepted, 25 when completed, 101 when

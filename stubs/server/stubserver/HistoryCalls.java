@@ -9,6 +9,7 @@ import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenRefused;
 
 /**
+ * Part of the stand-in backend (see StubServer).
  * The order history: the provider's delivered orders ("delivery_status" 25) as "orders" holds
  * them, from the day start_date to the day end_date ("yyyy-MM-dd", both included; "" leaves that
  * end open), each counted on the day of its "date" (ISO, UTC).

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
+ * Part of the stand-in backend (see StubServer).
  * Reads a multipart/form-data body: text parts become fields; a file part is stored under the
  * upload folder and its field holds the stored file's path.
  */

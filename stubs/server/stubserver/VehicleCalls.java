@@ -10,6 +10,7 @@ import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenRefused;
 
 /**
+ * Part of the stand-in backend (see StubServer).
  * A provider's vehicles and their documents. A vehicle's documents are the "document_types" of the
  * requested type (each in the app's document_details shape; is_show_option marks a mandatory one)
  * with what was uploaded for it, kept in the vehicle's "documents" object by document id.

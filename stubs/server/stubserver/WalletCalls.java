@@ -14,6 +14,7 @@ import static stubserver.StubServer.text;
 import static stubserver.StubServer.tokenRefused;
 
 /**
+ * Part of the stand-in backend (see StubServer).
  * The wallet calls: history, withdrawal requests, bank accounts, payment cards, the payment
  * gateway and wallet top-ups, from the lists "wallet_history", "wallet_requests",
  * "bank_accounts", "cards" and "payment_gateways". Charging a card is billing, so a top-up is
