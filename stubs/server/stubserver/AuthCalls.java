@@ -26,9 +26,7 @@ final class AuthCalls {
     static void register(StubServer server) {
         server.register("login", AuthCalls::login);
         server.register("register", AuthCalls::registerProvider);
-        server.register("forgotPassword", (s, request) -> s.find("providers", "email", text(request, "email").trim()) == null
-                ? StubServer.fail(404, "No account has this email")
-                : StubServer.ok(message("We sent a new password to your email")));
+        server.register("forgotPassword", AuthCalls::forgotPassword);
         server.register("getCountries", (s, request) -> {
             JsonObject reply = new JsonObject();
             reply.add("country_codes", s.list("countries"));
@@ -57,6 +55,21 @@ final class AuthCalls {
     /**
      * By social id, or by email or phone with the password.
      */
+    /** A known email gets a new password, sent to it: the mail is kept in "mails". */
+    private static JsonObject forgotPassword(StubServer s, JsonObject request) {
+        JsonObject provider = s.find("providers", "email", text(request, "email").trim());
+        if (provider == null) {
+            return StubServer.fail(404, "No account has this email");
+        }
+        String password = String.valueOf(100000 + RANDOM.nextInt(900000));
+        provider.addProperty("password", password);
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", text(provider, "email"));
+        mail.addProperty("text", "Your new password: " + password);
+        s.list("mails").add(mail);
+        return StubServer.ok(message("We sent a new password to your email"));
+    }
+
     private static JsonObject login(StubServer s, JsonObject request) {
         JsonObject provider;
         if (!text(request, "social_id").isEmpty()) {

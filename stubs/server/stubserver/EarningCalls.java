@@ -119,7 +119,7 @@ final class EarningCalls {
             JsonObject dates = new JsonObject();
             for (int i = 0; i < 7; i++) {
                 earnings.addProperty("day" + (i + 1), String.format(Locale.US, "%.2f", days[i]));
-                dates.addProperty("day" + (i + 1), start.plusDays(i) + "T00:00:00.000Z");
+                dates.addProperty("day" + (i + 1), start.plusDays(i) + "T12:00:00.000Z");
             }
             reply.add("summary", summary);
             reply.add("week_statistics", statistics);

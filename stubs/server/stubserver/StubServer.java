@@ -156,11 +156,12 @@ public class StubServer {
 
     /**
      * The provider that the request names under idField, when its server_token is that
-     * provider's; null otherwise.
+     * provider's (a provider signed in, so its token is not empty); null otherwise.
      */
     public JsonObject provider(JsonObject request, String idField) {
         JsonObject provider = find("providers", "id", text(request, idField));
-        if (provider == null || !text(provider, "server_token").equals(text(request, "server_token"))) {
+        String token = text(request, "server_token");
+        if (provider == null || token.isEmpty() || !text(provider, "server_token").equals(token)) {
             return null;
         }
         return provider;

@@ -56,6 +56,15 @@ public class AvailableDeliveryActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Back from an order (an invoice confirmed, a rating given): the active list may have changed.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        activeDeliveryFragment.fetchActiveOrders();
+    }
+
     public void updateTabCount(int tab, int count) {
         tabLayout.getTabAt(tab).setText(tabTitles[tab] + " (" + count + ")");
     }

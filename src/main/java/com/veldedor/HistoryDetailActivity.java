@@ -8,6 +8,7 @@ import com.grosmiths.provider.R;
 import com.veldedor.adapter.StoreProductAdapter;
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.component.CustomFontTextViewTitle;
+import com.veldedor.models.datamodels.Address;
 import com.veldedor.models.datamodels.DeliveryItem;
 import com.veldedor.models.responsemodels.OrderDetailResponse;
 import com.veldedor.parser.ApiClient;
@@ -77,8 +78,15 @@ public class HistoryDetailActivity extends BaseActivity {
         setToolbarTitle(getString(R.string.text_order_number) + " #" + item.getOrderNumber());
         storeText.setText(item.getStoreName());
         customerText.setText(item.getCustomerName());
-        addressText.setText(item.getPickupAddresses().get(0).getAddress() + "\n"
-                + item.getDestinationAddresses().get(0).getAddress());
+        // After pick-up an order may carry no pick-up address any more.
+        StringBuilder addresses = new StringBuilder();
+        for (Address address : item.getPickupAddresses()) {
+            addresses.append(address.getAddress()).append('\n');
+        }
+        for (Address address : item.getDestinationAddresses()) {
+            addresses.append(address.getAddress()).append('\n');
+        }
+        addressText.setText(addresses.toString().trim());
         productList.setAdapter(new StoreProductAdapter(this, detail.getCategories(), detail.getCurrency(), true));
     }
 

@@ -170,8 +170,4 @@ public class LoginActivity extends BaseActivity {
                     account.photo);
         }
     }
-
-    /**
-     * Nothing of this screen's own is clicked; the pages take their own clicks.
-     */
 }

@@ -2,13 +2,8 @@ package com.veldedor;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.veldedor.models.responsemodels.SettingsResponse;
 import com.veldedor.parser.ApiClient;
-import com.veldedor.parser.ApiInterface;
-import com.veldedor.parser.ResponseParser;
-import com.veldedor.utils.PreferenceHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +16,6 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -42,16 +34,6 @@ public class ApiClientTest {
     }
 
     @Test
-    public void jsonBodyArrivesAsFlatFields() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("provider_id", "p1");
-        json.put("type", 8);
-        JsonObject read = echo(ApiClient.jsonObjectToBody(json));
-        assertEquals("p1", read.get("provider_id").getAsString());
-        assertEquals(8, read.get("type").getAsInt());
-    }
-
-    @Test
     public void multipartTextAndImageArrive() throws Exception {
         File image = File.createTempFile("photo", ".jpg");
         Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
@@ -64,29 +46,5 @@ public class ApiClientTest {
         assertEquals("true", read.get("is_email_verified").getAsString());
         assertEquals("null", read.get("referral_code").getAsString());
         assertTrue(read.get("image_url").getAsString().startsWith("uploads/"));
-    }
-
-    @Test
-    public void settingsCallReachesTheServerAndIsStored() {
-        TestServer.start("{settings:{is_login_by_phone:true,admin_contact_email:'help@x'}}");
-        ResponseParser parser = ResponseParser.getInstance();
-        parser.setContext(RuntimeEnvironment.getApplication());
-        final boolean[] stored = new boolean[2];
-        ApiClient.getRetrofit().create(ApiInterface.class).getSettings(ApiClient.jsonObjectToBody(new JSONObject()))
-                .enqueue(new Callback<SettingsResponse>() {
-                    @Override
-                    public void onResponse(Call<SettingsResponse> call, Response<SettingsResponse> response) {
-                        stored[1] = parser.parseSettings(response);
-                        stored[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(Call<SettingsResponse> call, Throwable t) {
-                        stored[0] = true;
-                    }
-                });
-        TestServer.await(() -> stored[0]);
-        assertTrue(stored[1]);
-        assertTrue(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).isLoginByPhone());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -237,9 +238,11 @@ public class DeliveryTest {
     }
 
     @Test
-    public void theListsReloadOnTicksAndOnOrderStatusBroadcasts() {
+    public void theListsReloadOnTicksOnOrderStatusBroadcastsAndOnReturn() {
         StubServer server = signIn(true, true);
-        AvailableDeliveryActivity activity = deliveries();
+        ActivityController<AvailableDeliveryActivity> controller = Robolectric.buildActivity(AvailableDeliveryActivity.class).setup();
+        AvailableDeliveryActivity activity = controller.get();
+        TestServer.await(() -> tab(activity, 0).endsWith("(1)") && tab(activity, 1).endsWith("(3)"));
         server.list("orders").add(new JsonParser().parse(order("5", "", 9, "", "")));
         shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
         TestServer.await(() -> tab(activity, 0).endsWith("(2)"));
@@ -247,6 +250,12 @@ public class DeliveryTest {
         server.find("orders", "id", "o3").addProperty("is_provider_show_invoice", true);
         activity.sendBroadcast(new Intent("veldedor.provider.ORDER_STATUS"));
         TestServer.await(() -> tab(activity, 1).endsWith("(2)"));
+
+        JsonObject delivered = server.find("orders", "id", "o4");
+        delivered.addProperty("delivery_status", 25);
+        delivered.addProperty("is_provider_show_invoice", true);
+        controller.pause().stop().restart().start().resume();
+        TestServer.await(() -> tab(activity, 1).endsWith("(1)"));
     }
 
     @Test

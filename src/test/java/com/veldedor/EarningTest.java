@@ -229,10 +229,15 @@ public class EarningTest {
 
     @Test
     public void tapOnAFutureDayDoesNothing() throws Exception {
+        Locale locale = Locale.getDefault();
         Locale.setDefault(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ? Locale.UK : Locale.US);
-        EarningActivity activity = open(data(order(101, new Date(), 25, 24.5, 4)));
-        activity.viewPager.setCurrentItem(1);
-        tapBar(tab(activity, 1), todayInWeek() + 1);
-        assertEquals(1, activity.viewPager.getCurrentItem());
+        try {
+            EarningActivity activity = open(data(order(101, new Date(), 25, 24.5, 4)));
+            activity.viewPager.setCurrentItem(1);
+            tapBar(tab(activity, 1), todayInWeek() + 1);
+            assertEquals(1, activity.viewPager.getCurrentItem());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -206,6 +206,7 @@ public class SignInTest {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         activity = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
         assertEquals("es", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Iniciar sesión", activity.getString(R.string.text_login));
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists the user's vehicles, with a radio button marking the one stored as selected in
- * SessionPrefs.
+ * PreferenceHelper.
  */
 public class VehicleAdapter extends RecyclerView.Adapter {
     private List<VehicleModel> vehicles;

@@ -48,7 +48,7 @@ public class CreditCardFragment extends BasePaymentFragment {
 
     public static final String TAG = "com.veldedor.b.n";
     /**
-     * Created in d() and only changed in place afterwards (add, clear, addAll, remove). The
+     * Created in onActivityCreated() and only changed in place afterwards (add, clear, addAll, remove). The
      * adapter is built once over this same list.
      */
     public ArrayList<Card> cards;
@@ -451,7 +451,7 @@ public class CreditCardFragment extends BasePaymentFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The only click handled here; addCardTextView registers this fragment in d().
+            // The only click handled here; addCardTextView registers this fragment in onActivityCreated().
             case R.id.tvAddCard:
                 showAddCardDialog();
                 break;

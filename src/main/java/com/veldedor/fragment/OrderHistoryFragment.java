@@ -277,7 +277,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
             firstDateStr = f.format(firstDate);
             secondDateStr = f.format(p.parse(secondDateStr));
             // The formatted strings are compared in reverse order. This sorts by day only if
-            // compareFormat's text sorts in date order.
+            // dateFormat's text sorts in date order.
             compareDateByDate = secondDateStr.compareTo(firstDateStr);
 
         }  catch (ParseException e) {
@@ -305,7 +305,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
                     return compareDates(((Order)o1).getDate(),((Order)o2).getDate());
                 }
             });
-            // Dates parsed with displayFormat are deduplicated. uniqueDates keeps first-seen
+            // Days (ISO dates keyed by their displayFormat day) are deduplicated. uniqueDates keeps first-seen
             // order, which follows the sort, so headers run latest day first.
             HashSet<Date> hashSet = new HashSet<>();
             for (int i=0;i<orders.size();i++){

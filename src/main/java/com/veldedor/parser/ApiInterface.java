@@ -149,8 +149,10 @@ public interface ApiInterface {
 
     @POST("addWalletAmount")
     Call<ApiResponse> addWalletAmount(@Body RequestBody requestBody);
+
     @POST("getOrderDetail")
     Call<OrderDetailResponse> getOrderDetail(@Body RequestBody requestBody);
+
     @POST("getVehicleList")
     Call<VehicleListResponse> getVehicleList(@Body RequestBody requestBody);
 }

@@ -12,7 +12,7 @@ import java.util.Date;
 public class DateHelper {
 
     /**
-     * The weeks that start in the given year and not after today, earliest first.
+     * The weeks that start in the given year, earliest first.
      */
     public ArrayList<WeekRange> getWeeks(int year) {
         ArrayList<WeekRange> weeks = new ArrayList<>();
@@ -21,8 +21,7 @@ public class DateHelper {
         calendar.set(year, Calendar.JANUARY, 1);
         calendar.add(Calendar.DAY_OF_MONTH,
                 (calendar.getFirstDayOfWeek() - calendar.get(Calendar.DAY_OF_WEEK) + 7) % 7);
-        Date now = new Date();
-        while (calendar.get(Calendar.YEAR) == year && !calendar.getTime().after(now)) {
+        while (calendar.get(Calendar.YEAR) == year) {
             weeks.add(week(calendar));
             calendar.add(Calendar.DAY_OF_MONTH, 7);
         }
