@@ -1,42 +1,18 @@
 package com.veldedor.component;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.Window;
 
 import com.veldedor.adapter.CityAdapter;
-import com.veldedor.listener.OnItemClickListener;
-import com.veldedor.listener.RecyclerItemClickListener;
 import com.veldedor.models.datamodels.City;
 
 import java.util.ArrayList;
 
 /**
- * The list of cities of a country. A tapped row is only reported; the caller dismisses.
+ * The list of cities of a country.
  */
-public abstract class CityPickerDialog extends Dialog {
+public abstract class CityPickerDialog extends ListPickerDialog {
 
     public CityPickerDialog(Context context, ArrayList<City> cities) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        RecyclerView list = new RecyclerView(context);
-        list.setLayoutManager(new LinearLayoutManager(context));
-        list.setAdapter(new CityAdapter(cities));
-        list.addOnItemTouchListener(new RecyclerItemClickListener(context, list, new OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                onItemSelected(position);
-            }
-
-            @Override
-            public void onItemLongClick(View view, int position) {
-            }
-        }));
-        setContentView(list);
+        super(context, new CityAdapter(cities));
     }
-
-    public abstract void onItemSelected(int position);
 }
