@@ -52,9 +52,6 @@ final class AuthCalls {
         server.register("getOtpVerify", AuthCalls::sendCodes);
     }
 
-    /**
-     * By social id, or by email or phone with the password.
-     */
     /** A known email gets a new password, sent to it: the mail is kept in "mails". */
     private static JsonObject forgotPassword(StubServer s, JsonObject request) {
         JsonObject provider = s.find("providers", "email", text(request, "email").trim());
@@ -70,6 +67,9 @@ final class AuthCalls {
         return StubServer.ok(message("We sent a new password to your email"));
     }
 
+    /**
+     * By social id, or by email or phone with the password.
+     */
     private static JsonObject login(StubServer s, JsonObject request) {
         JsonObject provider;
         if (!text(request, "social_id").isEmpty()) {

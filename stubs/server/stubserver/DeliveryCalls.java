@@ -41,11 +41,12 @@ final class DeliveryCalls {
             return ok(reply);
         });
         server.register("getRequestCount", (s, request) -> {
-            if (s.provider(request, "provider_id") == null) {
+            JsonObject provider = s.provider(request, "provider_id");
+            if (provider == null) {
                 return tokenRefused();
             }
             JsonObject reply = new JsonObject();
-            reply.addProperty("request_count", orders(s, null).size());
+            reply.addProperty("request_count", offered(s, provider).size());
             return ok(reply);
         });
         server.register("updateProviderLocation", (s, request) -> {
@@ -60,7 +61,7 @@ final class DeliveryCalls {
         });
         server.register("getNewOrder", (s, request) -> {
             JsonObject provider = s.provider(request, "provider_id");
-            return provider == null ? tokenRefused() : ordersReply(orders(s, null));
+            return provider == null ? tokenRefused() : ordersReply(offered(s, provider));
         });
         server.register("getActiveOrders", (s, request) -> {
             JsonObject provider = s.provider(request, "provider_id");
@@ -103,6 +104,13 @@ final class DeliveryCalls {
         server.register("setShowInvoice", (s, request) -> store(s, request, "is_provider_show_invoice"));
         server.register("setFeedbackUser", (s, request) -> store(s, request, "provider_rating_to_user", "provider_review_to_user"));
         server.register("setFeedbackStore", (s, request) -> store(s, request, "provider_rating_to_store", "provider_review_to_store"));
+    }
+
+    /** The new orders nobody has taken, offered only to an approved provider who is online and accepting jobs. */
+    private static JsonArray offered(StubServer s, JsonObject provider) {
+        boolean dispatched = "true".equals(text(provider, "is_approved")) && "true".equals(text(provider, "is_online"))
+                && "true".equals(text(provider, "is_active_for_job"));
+        return dispatched ? orders(s, null) : new JsonArray();
     }
 
     /**

@@ -18,13 +18,19 @@ import static stubserver.StubServer.tokenRefused;
  * The wallet calls: history, withdrawal requests, bank accounts, payment cards, the payment
  * gateway and wallet top-ups, from the lists "wallet_history", "wallet_requests",
  * "bank_accounts", "cards" and "payment_gateways". Charging a card is billing, so a top-up is
- * refused unless the data sets "card_charging" to true.
+ * refused unless a test has called {@link #setCardCharging(boolean)}.
  */
-final class WalletCalls {
+public final class WalletCalls {
+
+    private static boolean cardCharging;
 
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private WalletCalls() {
+    }
+
+    public static void setCardCharging(boolean charging) {
+        cardCharging = charging;
     }
 
     static void register(StubServer server) {
@@ -37,8 +43,7 @@ final class WalletCalls {
             return provider == null ? tokenRefused() : reply("data", own(s, "wallet_requests", provider));
         });
         server.register("cancelWithdrawalRequest", (s, request) -> {
-            // Builds before the key was mended send it as "wallet_status ", with a trailing space.
-            String status = request.has("wallet_status") ? text(request, "wallet_status") : text(request, "wallet_status ");
+            String status = text(request, "wallet_status");
             JsonObject withdrawal = s.find("wallet_requests", "id", text(request, "id"));
             if (withdrawal == null || !"5".equals(status)) {
                 return fail(404, "No such withdrawal request to cancel");
@@ -162,7 +167,7 @@ final class WalletCalls {
                 || s.find("payment_gateways", "id", text(request, "payment_id")) == null || amount <= 0) {
             return fail(400, "Choose a card and an amount");
         }
-        if (!s.data.has("card_charging") || !s.data.get("card_charging").getAsBoolean()) {
+        if (!cardCharging) {
             return fail(402, "The card was not charged");
         }
         JsonObject entry = new JsonObject();

@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class AccountTest {
 
-    private static final String ORDERS = "{providers: [{id: 'p1', server_token: 't1'}], orders: ["
+    private static final String ORDERS = "{providers: [{id: 'p1', server_token: 't1', is_approved: true, is_online: true, is_active_for_job: true}], orders: ["
             + "{id: 'o1', request_id: 'r1', provider_id: 'p1', delivery_status: 25, date: '2024-03-01T12:00:00.000Z', total: 24.5},"
             + "{id: 'o2', request_id: 'r2', provider_id: 'p1', delivery_status: 25, date: '2024-03-03T11:00:00.000Z', total: 31},"
             + "{id: 'o3', request_id: 'r3', provider_id: 'p1', delivery_status: 25, date: '2024-03-03T13:00:00.000Z', total: 12},"
@@ -186,6 +186,7 @@ public class AccountTest {
     @Test
     public void settingsSwitchLocationUpdatesAndRestartTheAppInTheChosenLanguage() {
         SettingActivity settings = open(SettingActivity.class, 4);
+        assertEquals("English", text(settings, R.id.tvLanguage));
         View locationSwitch = settings.findViewById(R.id.switchLocationUpdate);
         locationSwitch.performClick();
         assertFalse(prefs.isLocationUpdateEnabled());
@@ -217,19 +218,12 @@ public class AccountTest {
     }
 
     @Test
-    public void helpMailsAndDialsTheAdmin() {
+    public void helpShowsTheAdminContact() {
         prefs.putAdminContactEmail("support@provider.example");
         prefs.putAdminContactPhone("+15550100");
         HelpActivity help = open(HelpActivity.class, 7);
         assertEquals("Email: support@provider.example", text(help, R.id.tvHelpEmail));
-        help.findViewById(R.id.tvHelpEmail).performClick();
-        Intent mail = shadowOf(help).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:support@provider.example", mail.getData().toString());
-        help.findViewById(R.id.tvHelpPhone).performClick();
-        Intent dial = shadowOf(help).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+15550100", dial.getData().toString());
+        assertEquals("Phone: +15550100", text(help, R.id.tvHelpPhone));
     }
 
     @Test

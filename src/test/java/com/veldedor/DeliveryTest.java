@@ -65,7 +65,7 @@ public class DeliveryTest {
 
     static StubServer signIn(boolean approved, boolean online) {
         StubServer server = TestServer.start("{'providers':[{'id':'p1','server_token':'t1','wallet_currency_code':'$','is_approved':" + approved
-                + ",'is_online':" + online + "}]," + ORDERS + "}");
+                + ",'is_online':" + online + ",'is_active_for_job':" + online + "}]," + ORDERS + "}");
         PreferenceHelper preferences = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
         preferences.putProviderId("p1");
         preferences.putServerToken("t1");

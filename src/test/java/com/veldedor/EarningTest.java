@@ -228,11 +228,15 @@ public class EarningTest {
     }
 
     @Test
-    public void tapOnAFutureDayDoesNothing() throws Exception {
+    public void tapOnTodayOpensItAndOnAFutureDayDoesNothing() throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ? Locale.UK : Locale.US);
         try {
             EarningActivity activity = open(data(order(101, new Date(), 25, 24.5, 4)));
+            activity.viewPager.setCurrentItem(1);
+            tapBar(tab(activity, 1), todayInWeek());
+            assertEquals(0, activity.viewPager.getCurrentItem());
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
             activity.viewPager.setCurrentItem(1);
             tapBar(tab(activity, 1), todayInWeek() + 1);
             assertEquals(1, activity.viewPager.getCurrentItem());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import stubserver.WalletCalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,7 @@ public class PaymentTest {
     @After
     public void refuseTokens() {
         Stripe.setTokensIssued(false);
+        WalletCalls.setCardCharging(false);
     }
 
     static PaymentActivity open(int cards) {
@@ -138,7 +140,8 @@ public class PaymentTest {
 
     @Test
     public void aChargedCardTopsUpTheWallet() {
-        StubServer server = WalletTest.start(GATEWAY, CARDS, "'card_charging':true");
+        StubServer server = WalletTest.start(GATEWAY, CARDS);
+        WalletCalls.setCardCharging(true);
         PaymentActivity activity = open(2);
         pay(activity, "25");
         TestServer.await(() -> server.list("wallet_history").size() == 1);

@@ -47,9 +47,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import socialsignin.SocialSignIn;
 import stubserver.StubServer;
@@ -198,7 +205,7 @@ public class SignInTest {
     }
 
     @Test
-    public void chosenLanguageIsStoredAndTheAppRestartsInIt() {
+    public void chosenLanguageIsStoredAndTheAppRestartsInIt() throws Exception {
         open("{}", null);
         click(R.id.tvLanguage);
         ((ListView) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
@@ -207,6 +214,20 @@ public class SignInTest {
         activity = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
         assertEquals("es", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Iniciar sesión", activity.getString(R.string.text_login));
+        assertEquals("Perfil", activity.getResources().getStringArray(R.array.user_menu_item)[0]);
+        // Every text of the app's own, the brand names aside, has its Spanish form.
+        Set<String> english = names("src/main/res/values/strings.xml");
+        english.removeAll(Arrays.asList("app_name", "text_paypal"));
+        assertEquals(english, names("src/main/res/values-es/strings.xml"));
+    }
+
+    private static Set<String> names(String file) throws Exception {
+        Matcher name = Pattern.compile("<string name=\"(\\w+)\"").matcher(new String(Files.readAllBytes(Paths.get(file)), "UTF-8"));
+        Set<String> names = new TreeSet<>();
+        while (name.find()) {
+            names.add(name.group(1));
+        }
+        return names;
     }
 
     @Test

@@ -390,8 +390,8 @@ public class EarningFragment2 extends BaseEarningFragment {
         try {
             Date mDate = activity.helper.isoDateFormat.parse(date);
             Date today = new Date();
-            // Only dates before the current moment switch tabs. Taps on later dates do nothing.
-            if (mDate.before(today)) {
+            // Days up to and including today switch tabs. Taps on later days do nothing.
+            if (activity.helper.dateFormat.format(mDate).compareTo(activity.helper.dateFormat.format(today)) <= 0) {
                 fragment.loadDailyEarning(activity.helper.dateFormat.format(mDate));
                 String formatDate = activity.helper.dayFormat.format(mDate);
                 // The dayFormat output must be numeric for Integer.valueOf. A

@@ -305,7 +305,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
                     return compareDates(((Order)o1).getDate(),((Order)o2).getDate());
                 }
             });
-            // Days (ISO dates keyed by their displayFormat day) are deduplicated. uniqueDates keeps first-seen
+            // Days (ISO dates keyed by their shortDateFormat day) are deduplicated. uniqueDates keeps first-seen
             // order, which follows the sort, so headers run latest day first.
             HashSet<Date> hashSet = new HashSet<>();
             for (int i=0;i<orders.size();i++){

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.grosmiths.provider.R;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -46,7 +47,12 @@ public class ApiClient {
 
                     .client(client)
                     // Answers are handled on the main thread, as Retrofit does on a device.
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(System.getProperty("veldedor.baseUrl", "https://admin.store.example/"))
