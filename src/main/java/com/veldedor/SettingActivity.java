@@ -29,9 +29,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         setToolbarTitle(getString(R.string.text_settings));
         bindViews();
         String[] codes = getResources().getStringArray(R.array.language_code);
+        String[] names = getResources().getStringArray(R.array.language_name);
+        // The app runs in the configured language where it has texts for it, in English otherwise.
+        String current = getResources().getConfiguration().locale.getLanguage();
+        languageText.setText(names[0]);
         for (int i = 0; i < codes.length; i++) {
-            if (codes[i].equals(preferenceHelper.getLanguageCode())) {
-                languageText.setText(getResources().getStringArray(R.array.language_name)[i]);
+            if (codes[i].equals(current)) {
+                languageText.setText(names[i]);
             }
         }
         locationUpdateSwitch.setChecked(preferenceHelper.isLocationUpdateEnabled());
