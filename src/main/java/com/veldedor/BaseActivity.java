@@ -39,13 +39,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     protected void attachBaseContext(Context base) {
+        super.attachBaseContext(localized(base));
+    }
+
+    /** The context in the language chosen in the app, when one was chosen. */
+    public static Context localized(Context base) {
         String languageCode = PreferenceHelper.getInstance(base).getLanguageCode();
-        if (languageCode != null) {
-            Configuration configuration = new Configuration(base.getResources().getConfiguration());
-            configuration.setLocale(new Locale(languageCode));
-            base = base.createConfigurationContext(configuration);
+        if (languageCode == null) {
+            return base;
         }
-        super.attachBaseContext(base);
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(new Locale(languageCode));
+        return base.createConfigurationContext(configuration);
     }
 
     @Override
@@ -53,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         preferenceHelper = PreferenceHelper.getInstance(this);
         helper = ResponseParser.getInstance();
-        helper.setContext(getApplicationContext());
+        helper.setContext(localized(getApplicationContext()));
     }
 
     /**

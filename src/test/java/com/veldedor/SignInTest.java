@@ -27,6 +27,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.veldedor.component.CityPickerDialog;
 import com.veldedor.component.CountryPickerDialog;
 import com.veldedor.component.InputDialog;
+import com.veldedor.models.datamodels.FareDetail;
+import com.veldedor.parser.ResponseParser;
 import com.veldedor.utils.DialogUtils;
 import com.veldedor.utils.LocationClient;
 import com.veldedor.utils.PreferenceHelper;
@@ -215,6 +217,7 @@ public class SignInTest {
         assertEquals("es", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Iniciar sesión", activity.getString(R.string.text_login));
         assertEquals("Perfil", activity.getResources().getStringArray(R.array.user_menu_item)[0]);
+        assertEquals("Beneficio", ResponseParser.getInstance().buildFareDetails(new FareDetail()).get(1).get(2).getTitle());
         // Every text of the app's own, the brand names aside, has its Spanish form.
         Set<String> english = names("src/main/res/values/strings.xml");
         english.removeAll(Arrays.asList("app_name", "text_paypal"));

@@ -21,6 +21,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.veldedor.BaseActivity;
 import com.veldedor.HomeActivity;
 import com.veldedor.models.responsemodels.ApiResponse;
 import com.veldedor.parser.ApiClient;
@@ -60,6 +61,11 @@ public class VeldedorUpdateLocationAndOrderService extends Service
     private Location lastLocation;
     private LocationClient locationClient;
 
+    /** The notification shows the language chosen in the app. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(BaseActivity.localized(base));
+    }
 
     /**
      * This method is used to build the notification for the service
