@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's backend, which can't be had: a small HTTP server that answers the app's
@@ -32,7 +33,12 @@ public class StubServer {
         JsonObject answer(StubServer server, JsonObject request);
     }
 
+    /** Answer with no reply at all: the connection closes, as when the network fails. */
+    public static final int DROP = 0;
+
     private final Map<String, Call> calls = new HashMap<>();
+    /** Faults that tests set by call name: DROP, or an HTTP error status to answer with. */
+    public final Map<String, Integer> faults = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final Path uploads;
     public JsonObject data;
@@ -69,6 +75,7 @@ public class StubServer {
     /** Replaces the data held in memory, as if the server had been started with this file. */
     public synchronized void reset(String dataJson) {
         data = new JsonParser().parse(dataJson).getAsJsonObject();
+        faults.clear();
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -77,7 +84,14 @@ public class StubServer {
         byte[] body = readAll(exchange.getRequestBody());
         int status = 200;
         JsonObject reply;
-        if (call == null || !"POST".equals(exchange.getRequestMethod())) {
+        Integer fault = faults.get(name);
+        if (fault != null && fault == DROP) {
+            exchange.close();
+            return;
+        } else if (fault != null) {
+            status = fault;
+            reply = fail(fault, "Server error");
+        } else if (call == null || !"POST".equals(exchange.getRequestMethod())) {
             status = 404;
             reply = fail(404, "Unknown call " + name);
         } else {
