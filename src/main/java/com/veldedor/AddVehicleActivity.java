@@ -303,6 +303,7 @@ public class AddVehicleActivity extends BaseActivity {
             public void onFailure(Call<AddVehicleResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(AddVehicleActivity.this);
             }
         });
     }
@@ -758,7 +759,9 @@ public class AddVehicleActivity extends BaseActivity {
             public void onFailure(Call<UploadDocumentResponse> call, Throwable t) {
                 AppLogger.logError("REGISTER_FRAGMENT", t);
                 imageUri = null;
+                imagePath = "";
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(AddVehicleActivity.this);
             }
         });
 
@@ -809,6 +812,7 @@ public class AddVehicleActivity extends BaseActivity {
             public void onFailure(Call<DocumentListResponse> call, Throwable t) {
 
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(AddVehicleActivity.this);
             }
         });
     }

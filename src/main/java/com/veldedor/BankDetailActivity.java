@@ -94,6 +94,7 @@ public class BankDetailActivity extends BaseActivity {
             public void onFailure(Call<BankAccountsResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(BankDetailActivity.this);
             }
         });
     }

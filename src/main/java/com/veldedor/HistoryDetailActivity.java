@@ -69,6 +69,7 @@ public class HistoryDetailActivity extends BaseActivity {
                     public void onFailure(Call<OrderDetailResponse> call, Throwable t) {
                         AppLogger.logError("HISTORY_DETAIL", t);
                         DialogUtils.hideProgressDialog();
+                        DialogUtils.showNetworkErrorToast(HistoryDetailActivity.this);
                     }
                 });
     }

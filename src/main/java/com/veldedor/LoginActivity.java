@@ -106,6 +106,7 @@ public class LoginActivity extends BaseActivity {
                     public void onFailure(Call<SettingsResponse> call, Throwable t) {
                         AppLogger.logError("LOGIN_ACTIVITY", t);
                         showPages();
+                        DialogUtils.showNetworkErrorToast(LoginActivity.this);
                     }
                 });
     }

@@ -103,6 +103,7 @@ public class PaymentActivity extends BaseActivity {
             public void onFailure(Call<PaymentGatewayResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(PaymentActivity.this);
             }
         });
     }
@@ -146,6 +147,7 @@ public class PaymentActivity extends BaseActivity {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(PaymentActivity.this);
             }
         });
     }

@@ -110,6 +110,7 @@ public class VehicleDetailActivity extends BaseActivity {
             public void onFailure(Call<VehicleListResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(VehicleDetailActivity.this);
             }
         });
     }

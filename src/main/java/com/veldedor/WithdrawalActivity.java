@@ -111,6 +111,7 @@ public class WithdrawalActivity extends BaseActivity {
             public void onFailure(Call<BankAccountsResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(WithdrawalActivity.this);
             }
         });
     }
@@ -141,6 +142,7 @@ public class WithdrawalActivity extends BaseActivity {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(WithdrawalActivity.this);
             }
         });
     }

@@ -119,6 +119,15 @@ public class AccountTest {
         return ((TextView) (id == 0 ? child : child.findViewById(id))).getText().toString();
     }
 
+    /** Pulls the list down, as a finger would: the layout calls its refresh listener. */
+    private static SwipeRefreshLayout pullToRefresh(HomeActivity activity) throws Exception {
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.srlOrdersHistory);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
     private static DatePickerDialog pick(HomeActivity activity, int field, int day) {
         activity.findViewById(field).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -239,10 +248,7 @@ public class AccountTest {
 
         server.list("orders").add(new JsonParser().parse(
                 "{id: 'o6', request_id: 'r6', provider_id: 'p1', delivery_status: 25, date: '2024-03-05T12:00:00.000Z', total: 5}"));
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.srlOrdersHistory);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout refresh = pullToRefresh(activity);
         orders(activity, 7);
         assertFalse(refresh.isRefreshing());
 
@@ -254,6 +260,22 @@ public class AccountTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.app_name), text(activity, R.id.tvToolbarTitle));
+    }
+
+    @Test
+    public void aFailedHistoryLoadStopsTheSpinnerAndSaysWhy() throws Exception {
+        HomeActivity activity = history(ORDERS);
+        orders(activity, 5);
+        server.faults.put("getOrdersHistory", 500);
+        SwipeRefreshLayout refresh = pullToRefresh(activity);
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.msg_http_error) + " 500", ShadowToast.getTextOfLatestToast());
+        assertFalse(refresh.isRefreshing());
+        ShadowToast.reset();
+        server.faults.put("getOrdersHistory", StubServer.DROP);
+        pullToRefresh(activity);
+        TestServer.assertUnreachable();
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -238,6 +240,31 @@ public class DeliveryTest {
     }
 
     @Test
+    public void aRowWhoseDateDoesNotParseStillShowsItsOrder() {
+        StubServer server = signIn(true, true);
+        server.find("orders", "id", "o1").addProperty("schedule_date", "soon");
+        server.find("orders", "id", "o2").addProperty("schedule_date", "soon");
+        AvailableDeliveryActivity activity = deliveries();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity.findViewById(R.id.rcvPendingDelivery), "Dev Shah"));
+        assertTrue(shows(activity.findViewById(R.id.rcvActiveDelivery), "Green Grocer"));
+    }
+
+    @Test
+    public void rebuiltListViewsShowTheOrdersAgain() {
+        signIn(true, true);
+        AvailableDeliveryActivity activity = deliveries();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (Fragment page : fragments.getFragments()) {
+            fragments.beginTransaction().detach(page).commitNow();
+            fragments.beginTransaction().attach(page).commitNow();
+        }
+        activity.sendBroadcast(new Intent("veldedor.provider.ORDER_STATUS"));
+        TestServer.await(() -> shows(activity.findViewById(R.id.rcvPendingDelivery), "Dev Shah")
+                && shows(activity.findViewById(R.id.rcvActiveDelivery), "Green Grocer"));
+    }
+
+    @Test
     public void theListsReloadOnTicksOnOrderStatusBroadcastsAndOnReturn() {
         StubServer server = signIn(true, true);
         ActivityController<AvailableDeliveryActivity> controller = Robolectric.buildActivity(AvailableDeliveryActivity.class).setup();
@@ -316,6 +343,26 @@ public class DeliveryTest {
         TestServer.await(activity::isFinishing);
         assertEquals(3, order.get("provider_rating_to_user").getAsInt());
         assertFalse(order.has("provider_rating_to_store"));
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheSpinnerAndSaysSo() {
+        StubServer server = signIn(true, false);
+        for (String call : new String[]{"changeProviderOnlineStatus", "getInvoice", "setFeedbackUser", "getNewOrder"}) {
+            server.faults.put(call, StubServer.DROP);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.switchGoOffline).performClick();
+        TestServer.assertUnreachable();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvOfflineView).getVisibility());
+        complete("r3", true, "Corner Deli");
+        TestServer.assertUnreachable();
+        CompleteOrderActivity feedback = complete("r3", false, "");
+        rate(feedback, 3);
+        TestServer.assertUnreachable();
+        assertFalse(feedback.isFinishing());
+        Robolectric.buildActivity(AvailableDeliveryActivity.class).setup();
+        TestServer.assertUnreachable();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.grosmiths.provider.R;
@@ -33,6 +34,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,6 +168,23 @@ public class EarningTest {
         awaitText(daily.getView(), "Order 7|");
         assertEquals("1st " + new SimpleDateFormat("MMM yyyy", Locale.US).format(day.getTime()), daily.dateView.getText().toString());
         assertEquals(View.GONE, daily.getView().findViewById(R.id.ivEmpty).getVisibility());
+        daily.dateView.performClick();
+        DatePicker again = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(day.get(Calendar.MONTH) * 100 + 1, again.getMonth() * 100 + again.getDayOfMonth());
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheSpinnerAndSaysSo() {
+        StubServer server = TestServer.start(data());
+        server.faults.put("getDailyEarning", StubServer.DROP);
+        server.faults.put("getWeeklyEarning", StubServer.DROP);
+        PreferenceHelper session = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+        session.putProviderId("p1");
+        session.putServerToken("t1");
+        Robolectric.buildActivity(EarningActivity.class).setup();
+        // Both tabs ask at once, and each failure says so.
+        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+        TestServer.assertUnreachable();
     }
 
     @Test

@@ -127,6 +127,19 @@ public class PaymentTest {
     }
 
     @Test
+    public void anUnreachableServerEndsTheSpinnerAndSaysSo() {
+        StubServer server = WalletTest.start(GATEWAY, CARDS);
+        PaymentActivity activity = open(2);
+        server.faults.put("selectCreditCard", StubServer.DROP);
+        server.faults.put("getAllCreditCards", StubServer.DROP);
+        cards(activity).getChildAt(1).findViewById(R.id.llCard).performClick();
+        TestServer.assertUnreachable();
+        assertEquals(View.VISIBLE, cards(activity).getChildAt(0).findViewById(R.id.ivSelected).getVisibility());
+        Robolectric.buildActivity(PaymentActivity.class).setup();
+        TestServer.assertUnreachable();
+    }
+
+    @Test
     public void payingIsRefusedUnlessTheServerChargesCards() {
         StubServer server = WalletTest.start(GATEWAY, CARDS);
         PaymentActivity activity = open(2);

@@ -85,6 +85,12 @@ public class SignInTest {
     /** Opens the launcher with these settings; the device's last location is the one given. */
     private void open(String settings, final Location location) {
         server = TestServer.start(DATA + settings + "}");
+        launch(location);
+        TestServer.await(() -> page(1) != null && text(R.id.etSelectCountry).length() > 0
+                && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private void launch(final Location location) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
         activity = controller.get();
@@ -95,8 +101,6 @@ public class SignInTest {
             }
         };
         controller.start().resume().visible();
-        TestServer.await(() -> page(1) != null && text(R.id.etSelectCountry).length() > 0
-                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private View page(int index) {
@@ -204,6 +208,35 @@ public class SignInTest {
         ((TextView) dialog().findViewById(R.id.etDialogSecond)).setText("ana@mail.io");
         dialog().findViewById(R.id.btnDialogAlertRight).performClick();
         assertEquals("We sent a new password to your email", awaitToast());
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheSpinnerAndSaysSo() {
+        open("{is_login_by_email:true}", null);
+        for (String call : new String[]{"login", "forgotPassword", "register"}) {
+            server.faults.put(call, StubServer.DROP);
+        }
+        type(R.id.etLoginEmail, "ana@mail.io");
+        type(R.id.etLoginPassword, "secret12");
+        click(R.id.btnLogin);
+        TestServer.assertUnreachable();
+        click(R.id.tvForgotPassword);
+        ((TextView) dialog().findViewById(R.id.etDialogSecond)).setText("ana@mail.io");
+        dialog().findViewById(R.id.btnDialogAlertRight).performClick();
+        TestServer.assertUnreachable();
+        fillRegisterForm();
+        click(R.id.btnRegister);
+        TestServer.assertUnreachable();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aServerErrorOnTheCountriesLeavesTheFormEmpty() {
+        server = TestServer.start(DATA + "{}}");
+        server.faults.put("getCountries", 500);
+        launch(null);
+        assertEquals(app.getString(R.string.msg_http_error) + " 500", awaitToast());
+        assertEquals("", text(R.id.etSelectCountry));
     }
 
     @Test

@@ -1,12 +1,21 @@
 package com.veldedor;
 
+import android.app.Dialog;
 import android.os.Looper;
+
+import com.grosmiths.provider.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,5 +58,15 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A request got no answer: the spinner is gone and the user is told so. */
+    public static void assertUnreachable() {
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_network_error),
+                ShadowToast.getTextOfLatestToast());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest != null && latest.isShowing());
+        ShadowToast.reset();
     }
 }

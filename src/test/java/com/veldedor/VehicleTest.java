@@ -214,6 +214,20 @@ public class VehicleTest {
         assertEquals(0, server.find("vehicles", "id", "v1").getAsJsonObject("documents").size());
     }
 
+    @Test
+    public void anUnreachableServerEndsTheSpinnerAndSaysSo() {
+        server.faults.put("getAllDocument", StubServer.DROP);
+        server.faults.put("updateVehicle", StubServer.DROP);
+        vehicles.getChildAt(0).performClick();
+        AddVehicleActivity view = Robolectric.buildActivity(AddVehicleActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        TestServer.assertUnreachable();
+        view.toolbarRightIcon.performClick();
+        view.toolbarRightIcon.performClick();
+        TestServer.assertUnreachable();
+        assertTrue(view.findViewById(R.id.etVehicleName).isEnabled());
+    }
+
     private AddVehicleActivity openFirstVehicle() {
         vehicles.getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -72,9 +72,8 @@ public class DeliveryAdapter extends RecyclerView.Adapter{
             if(!TextUtils.isEmpty(item.getScheduleDate()) && (item.getDeliveryStatus() == 11 ||
                     item.getDeliveryStatus() == 13 ||
                     item.getDeliveryStatus() == 15)){
-                // If the schedule date fails to parse, control jumps to the catch and the rest of
-                // this bind is skipped. The row then keeps whatever name, addresses, status and
-                // image the recycled holder last showed.
+                // A schedule date that fails to parse hides the date line; the rest of the row
+                // still binds.
                 Date scheduleDate = parser.isoDateFormat.parse(item.getScheduleDate());
                 String dateText =  context.getResources().getString(R.string.text_pick_up_order_after) + " " +
                         parser.dateTimeFormat.format(scheduleDate);
@@ -85,38 +84,39 @@ public class DeliveryAdapter extends RecyclerView.Adapter{
                 // earlier row.
                 viewHolder.deliveryDate.setVisibility(View.GONE);
             }
-            String customerName;
-            String imageUrl;
-            // Statuses 17, 19 and 21 show the customer and only the destination. Every other
-            // status shows the store with both the pickup and destination addresses.
-            if(isPickedUpStatus(item.getDeliveryStatus())){
-                customerName = item.getUserFirstName() + " " + item.getUserLastName();
-                imageUrl = "https://admin.shop.example/" + item.getUserImage();
-                viewHolder.addressTwo.setText(item.getDestinationAddresses().get(0).getAddress());
-                // Visibility is set in both branches so a recycled row never keeps the other
-                // branch's layout.
-                viewHolder.addressOneLayout.setVisibility(View.GONE);
-            }else{
-                customerName = item.getStoreName();
-                imageUrl = "https://admin.shop.example/" + item.getStoreImage();
-                viewHolder.addressOne.setText(item.getPickupAddresses().get(0).getAddress());
-                viewHolder.addressTwo.setText(item.getDestinationAddresses().get(0).getAddress());
-                viewHolder.addressOneLayout.setVisibility(View.VISIBLE);
-            }
-            viewHolder.customerName.setText(customerName);
-            // Statuses outside the six mapped values give an empty status text.
-            viewHolder.deliveryStatus.setText(getStatusText(item.getDeliveryStatus()));
-            String orderNumber = context.getResources().getString(R.string.text_order_number) + " #" + item.getOrderNumber();
-            viewHolder.orderNumber.setText(orderNumber);
-            // The same placeholder is shown while loading and when the load fails.
-            ImageLoader.with(activity).load(imageUrl)
-                    .dontAnimate()
-                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
-                    .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
-                    .into(viewHolder.customerImage);
         }catch (ParseException exception){
             AppLogger.logError(DeliveryAdapter.class.getName(), exception);
+            viewHolder.deliveryDate.setVisibility(View.GONE);
         }
+        String customerName;
+        String imageUrl;
+        // Statuses 17, 19 and 21 show the customer and only the destination. Every other
+        // status shows the store with both the pickup and destination addresses.
+        if(isPickedUpStatus(item.getDeliveryStatus())){
+            customerName = item.getUserFirstName() + " " + item.getUserLastName();
+            imageUrl = "https://admin.shop.example/" + item.getUserImage();
+            viewHolder.addressTwo.setText(item.getDestinationAddresses().get(0).getAddress());
+            // Visibility is set in both branches so a recycled row never keeps the other
+            // branch's layout.
+            viewHolder.addressOneLayout.setVisibility(View.GONE);
+        }else{
+            customerName = item.getStoreName();
+            imageUrl = "https://admin.shop.example/" + item.getStoreImage();
+            viewHolder.addressOne.setText(item.getPickupAddresses().get(0).getAddress());
+            viewHolder.addressTwo.setText(item.getDestinationAddresses().get(0).getAddress());
+            viewHolder.addressOneLayout.setVisibility(View.VISIBLE);
+        }
+        viewHolder.customerName.setText(customerName);
+        // Statuses outside the six mapped values give an empty status text.
+        viewHolder.deliveryStatus.setText(getStatusText(item.getDeliveryStatus()));
+        String orderNumber = context.getResources().getString(R.string.text_order_number) + " #" + item.getOrderNumber();
+        viewHolder.orderNumber.setText(orderNumber);
+        // The same placeholder is shown while loading and when the load fails.
+        ImageLoader.with(activity).load(imageUrl)
+                .dontAnimate()
+                .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                .into(viewHolder.customerImage);
     }
 
     public DeliveryViewHolder createDeliveryViewHolder(final ViewGroup parent, int viewType) {

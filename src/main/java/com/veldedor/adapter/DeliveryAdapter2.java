@@ -85,27 +85,28 @@ public class DeliveryAdapter2 extends RecyclerView.Adapter{
                 deliveryHolder.deliveryDate.setText(context.getResources().getString(R.string.text_pick_up_order_after) + " " + parser.dateTimeFormat.format(date));
                 deliveryHolder.deliveryDate.setVisibility(View.VISIBLE);
             }
-            deliveryHolder.customerName.setText(deliveryItem.getCustomerName());
-            // Only the first pickup and first drop address are shown, so each list needs at least
-            // one entry.
-            deliveryHolder.addressOne.setText(deliveryItem.getPickupAddresses().get(0).getText());
-            deliveryHolder.addressTwo.setText(deliveryItem.getDropAddresses().get(0).getText());
-            deliveryHolder.status.setText(getStatusText(deliveryItem.getStatus()));
-            String orderNumber = context.getResources().getString(R.string.text_order_number) + " #" + deliveryItem.getOrderNumber();
-            deliveryHolder.orderNumber.setText(orderNumber);
-            // The avatar path is appended to a fixed base URL and cropped to a circle. The
-            // placeholder shows while loading and on failure.
-            ImageLoader.with(activity)
-                    .load("https://admin.shop.example/" + deliveryItem.getAvatarPath())
-                    .circleCrop()
-                    .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
-                    .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
-                    .into(deliveryHolder.avatar);
         } catch (ParseException e) {
-            // A pickup date that fails to parse ends the bind here, so the fields after it keep
-            // their previous values.
+            // A pickup date that fails to parse hides the date line; the rest of the row still
+            // binds.
             AppLogger.logError(DeliveryAdapter2.class.getName(), e);
+            deliveryHolder.deliveryDate.setVisibility(View.GONE);
         }
+        deliveryHolder.customerName.setText(deliveryItem.getCustomerName());
+        // Only the first pickup and first drop address are shown, so each list needs at least
+        // one entry.
+        deliveryHolder.addressOne.setText(deliveryItem.getPickupAddresses().get(0).getText());
+        deliveryHolder.addressTwo.setText(deliveryItem.getDropAddresses().get(0).getText());
+        deliveryHolder.status.setText(getStatusText(deliveryItem.getStatus()));
+        String orderNumber = context.getResources().getString(R.string.text_order_number) + " #" + deliveryItem.getOrderNumber();
+        deliveryHolder.orderNumber.setText(orderNumber);
+        // The avatar path is appended to a fixed base URL and cropped to a circle. The
+        // placeholder shows while loading and on failure.
+        ImageLoader.with(activity)
+                .load("https://admin.shop.example/" + deliveryItem.getAvatarPath())
+                .circleCrop()
+                .placeholder(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                .error(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.placeholder, null))
+                .into(deliveryHolder.avatar);
     }
 
 

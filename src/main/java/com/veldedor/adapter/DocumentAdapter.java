@@ -69,16 +69,16 @@ public class DocumentAdapter extends RecyclerView.Adapter {
         if (document.getDocumentDetails().isShowExpireDate()) {
             String text = context.getResources().getString(R.string.text_expire_date);
             viewHolder.expireDateText.setVisibility(View.VISIBLE);
-            // The ISO date is parsed and then reformatted for display. On a ParseException setText
-            // is skipped, so the visible view keeps the recycled holder's earlier text.
+            // The ISO date is parsed and then reformatted for display. On a ParseException only
+            // the label is shown.
             try {
                 if (!TextUtils.isEmpty(document.getExpireDate())) {
                     text += " " + parser.dateFormat.format(parser.isoDateFormat.parse(document.getExpireDate()));
                 }
-                viewHolder.expireDateText.setText(text);
             } catch (ParseException e) {
                 AppLogger.logError(DocumentAdapter.class.getName(), e);
             }
+            viewHolder.expireDateText.setText(text);
         } else {
             viewHolder.expireDateText.setVisibility(View.GONE);
         }

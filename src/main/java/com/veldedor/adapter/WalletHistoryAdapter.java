@@ -84,32 +84,34 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter {
             Date date = ResponseParser.getInstance().isoDateFormat.parse(transaction.getCreatedAt());
             holder.date.setText(ResponseParser.getInstance().shortDateFormat.format(date));
             holder.time.setText(ResponseParser.getInstance().amPmTimeFormat.format(date));
-
-            holder.idText.setText(resourceProvider.getResources().getString(R.string.text_id) + " " + transaction.getId());
-            holder.state.setText(getStatusLabel(transaction.getStatus()));
-
-            // 1: credited to the wallet, 2: deducted from it
-            switch (transaction.getDirection()) {
-                // Credits show "+" with the credit currency and debits show "-" with the debit
-                // currency, each in its own colour. Any other direction leaves the amount and icon
-                // untouched.
-                case 1:
-                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_added, null));
-                    holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_added, null));
-                    // For example, if amountFormat yields "10.00" and the credit currency is
-                    // "USD", the text is "+10.00 USD".
-                    holder.amount.setText("+" + ResponseParser.getInstance().amountFormat.format(transaction.getAmount()) + " " + transaction.getCreditCurrency());
-                    break;
-                case 2:
-                    holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_deduct, null));
-                    holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_deduct, null));
-                    holder.amount.setText("-" + ResponseParser.getInstance().amountFormat.format(transaction.getAmount()) + " " + transaction.getDebitCurrency());
-                    break;
-            }
         } catch (ParseException e) {
-            // If createdAt fails to parse, nothing after it is set, so id, status and amount keep
-            // their previous values.
+            // A creation time that fails to parse leaves the date and time empty; the rest of the
+            // row still binds.
             AppLogger.logError(WalletHistoryAdapter.class.getName(), e);
+            holder.date.setText("");
+            holder.time.setText("");
+        }
+
+        holder.idText.setText(resourceProvider.getResources().getString(R.string.text_id) + " " + transaction.getId());
+        holder.state.setText(getStatusLabel(transaction.getStatus()));
+
+        // 1: credited to the wallet, 2: deducted from it
+        switch (transaction.getDirection()) {
+            // Credits show "+" with the credit currency and debits show "-" with the debit
+            // currency, each in its own colour. Any other direction leaves the amount and icon
+            // untouched.
+            case 1:
+                holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_added, null));
+                holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_added, null));
+                // For example, if amountFormat yields "10.00" and the credit currency is
+                // "USD", the text is "+10.00 USD".
+                holder.amount.setText("+" + ResponseParser.getInstance().amountFormat.format(transaction.getAmount()) + " " + transaction.getCreditCurrency());
+                break;
+            case 2:
+                holder.statusIcon.setBackgroundColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_deduct, null));
+                holder.amount.setTextColor(ResourcesCompat.getColor(resourceProvider.getResources(), R.color.color_app_wallet_deduct, null));
+                holder.amount.setText("-" + ResponseParser.getInstance().amountFormat.format(transaction.getAmount()) + " " + transaction.getDebitCurrency());
+                break;
         }
 
     }

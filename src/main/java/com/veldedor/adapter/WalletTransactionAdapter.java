@@ -50,8 +50,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * All setters sit inside one try, so a created-at that fails to parse skips every field of the
-     * row, not only the date and time.
+     * A created-at that fails to parse leaves only the date and time empty.
      */
     public void bindTransaction( WalletTransactionViewHolder holder, int position) {
         WalletTransaction transaction = transactions.get(position);
@@ -60,27 +59,29 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
             myDate = ResponseParser.getInstance().isoDateFormat.parse(transaction.getCreatedAt());
             holder.dateView.setText(ResponseParser.getInstance().shortDateFormat.format(myDate));
             holder.timeView.setText(ResponseParser.getInstance().amPmTimeFormat.format(myDate));
-            holder.withdrawalIdView.setText(activity.getResources().getString(R.string.text_id)+" "+transaction.getUniqueId());
-            // Statuses 3 and 4 show the approved amount and all others the requested one. For
-            // example, status 4 with approved 90 and requested 100 shows the formatted 90, a
-            // space, then the currency.
-            String amount = ResponseParser.getInstance().amountFormat.format(transaction.getWalletStatus() ==4 || transaction.getWalletStatus() ==3 ? transaction.getApprovedAmount() : transaction.getRequestedAmount())+" "+transaction.getCurrency();
-            holder.amountView.setText(amount);
-            holder.stateView.setText(statusText(transaction.getWalletStatus()));
-            if(transaction.isCashPayment()){
-                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(activity.getContext(), R.drawable.ic_cash_2));
-            }else{
-                holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(activity.getContext(), R.drawable.ic_bank_building_24dp));
-            }
-            // Cancel is hidden for cancelled (5), transferred (3) and completed (4). Both branches
-            // set visibility because holders are reused across rows.
-            if(transaction.getWalletStatus() == 5 || transaction.getWalletStatus() == 3 || transaction.getWalletStatus() == 4){
-                holder.cancelButton.setVisibility(View.GONE);
-            }else {
-                holder.cancelButton.setVisibility(View.VISIBLE);
-            }
         } catch (ParseException e) {
-            AppLogger.logError(WalletHistoryAdapter.class.getName(), e);
+            AppLogger.logError(WalletTransactionAdapter.class.getName(), e);
+            holder.dateView.setText("");
+            holder.timeView.setText("");
+        }
+        holder.withdrawalIdView.setText(activity.getResources().getString(R.string.text_id)+" "+transaction.getUniqueId());
+        // Statuses 3 and 4 show the approved amount and all others the requested one. For
+        // example, status 4 with approved 90 and requested 100 shows the formatted 90, a
+        // space, then the currency.
+        String amount = ResponseParser.getInstance().amountFormat.format(transaction.getWalletStatus() ==4 || transaction.getWalletStatus() ==3 ? transaction.getApprovedAmount() : transaction.getRequestedAmount())+" "+transaction.getCurrency();
+        holder.amountView.setText(amount);
+        holder.stateView.setText(statusText(transaction.getWalletStatus()));
+        if(transaction.isCashPayment()){
+            holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(activity.getContext(), R.drawable.ic_cash_2));
+        }else{
+            holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(activity.getContext(), R.drawable.ic_bank_building_24dp));
+        }
+        // Cancel is hidden for cancelled (5), transferred (3) and completed (4). Both branches
+        // set visibility because holders are reused across rows.
+        if(transaction.getWalletStatus() == 5 || transaction.getWalletStatus() == 3 || transaction.getWalletStatus() == 4){
+            holder.cancelButton.setVisibility(View.GONE);
+        }else {
+            holder.cancelButton.setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -138,6 +139,10 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            // A row being removed or rebound has no position to look up.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (v.getId()) {
 
                 case R.id.tvCancelWalletRequest:

@@ -132,6 +132,7 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
                 AppLogger.logError("HOME_FRAGMENT", t);
                 DialogUtils.hideProgressDialog();
                 refreshLayout.setRefreshing(false);
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
 
@@ -196,7 +197,9 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
         // Created here, registered in onStart and unregistered in onStop. Those two calls must stay paired,
         // because unregistering a receiver that is not registered throws IllegalArgumentException.
         receiver = new OrderStatusReceiver();
+        // A rebuilt view gets a new list and a new adapter for its own RecyclerView.
         orders = new ArrayList<>();
+        adapter = null;
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -116,6 +116,7 @@ public class CreditCardFragment extends BasePaymentFragment {
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
 
@@ -164,6 +165,7 @@ public class CreditCardFragment extends BasePaymentFragment {
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
 
@@ -404,6 +406,7 @@ public class CreditCardFragment extends BasePaymentFragment {
             public void onFailure(Call<CardsResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
     }
@@ -624,6 +627,7 @@ public class CreditCardFragment extends BasePaymentFragment {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
 

@@ -178,6 +178,7 @@ public class EarningFragment extends BaseEarningFragment {
             @Override
             public void onFailure(Call<DailyEarningResponse> call, Throwable t) {
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
     }
@@ -219,9 +220,11 @@ public class EarningFragment extends BaseEarningFragment {
                 // clear() zeroes the time fields, which set(year, month, day) would otherwise
                 // leave at the current time.
                 calendar.clear();
-                // The parameters shadow the fields of the same names, so the fields keep the
-                // values seeded in onActivityCreated.
                 calendar.set(year, monthOfYear, dayOfMonth);
+                // The fields open the next picker on this date.
+                EarningFragment.this.year = year;
+                month = monthOfYear;
+                EarningFragment.this.dayOfMonth = dayOfMonth;
                 dateView.setText(DialogUtils.formatDay(Integer.valueOf(dayOfMonth))+" "+
                         activity.helper.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
                     loadDailyEarning(activity.helper.dateFormat.format(calendar.getTime()));

@@ -131,6 +131,7 @@ public class EarningFragment2 extends BaseEarningFragment {
             public void onFailure(Call<DailyEarningResponse> call, Throwable t) {
                 DialogUtils.hideProgressDialog();
                 AppLogger.logError(EarningFragment2.class.getName(), t);
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
 

@@ -111,8 +111,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                    // When checkResponse fails, nothing here hides the progress or shows a
-                    // message.
                     if (mActivity.helper.checkResponse(response)) {
                         DialogUtils.hideProgressDialog();
                         if (response.body().isStatus()) {
@@ -132,6 +130,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                     AppLogger.logError(FeedbackFragment.class.getName(), t);
                     DialogUtils.hideProgressDialog();
+                    DialogUtils.showNetworkErrorToast(mActivity);
                 }
             });
         } catch (JSONException e) {

@@ -514,6 +514,7 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
                 AppLogger.logError("HOME_FRAGMENT", t);
                 DialogUtils.hideProgressDialog();
                 updateOnlineUi(activity.preferenceHelper.isOnline());
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
     }

@@ -236,6 +236,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
                    public void onFailure(Call<ApiResponse> call, Throwable t) {
                        AppLogger.logError("INVOICE_FRAGMENT", t);
                        DialogUtils.hideProgressDialog();
+                       DialogUtils.showNetworkErrorToast(activity);
                    }
                }
         );
@@ -282,6 +283,7 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
                    public void onFailure(Call<InvoiceResponse> call, Throwable t) {
                        AppLogger.logError("INVOICE_FRAGMENT", t);
                        DialogUtils.hideProgressDialog();
+                       DialogUtils.showNetworkErrorToast(activity);
                    }
                }
         );

@@ -134,6 +134,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             public void onFailure(Call<LoginResponse> call, Throwable th) {
                 DialogUtils.hideProgressDialog();
                 AppLogger.logError("LOG_IN_FRAGMENT", th);
+                DialogUtils.showNetworkErrorToast(loginActivity);
             }
         });
     }
@@ -340,6 +341,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
                 break;
             }
         }
+        language.recycle();
+        languageList.recycle();
     }
 
     @Override
@@ -389,6 +392,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 DialogUtils.hideProgressDialog();
                 AppLogger.logError("LOG_IN_FRAGMENT", t);
+                DialogUtils.showNetworkErrorToast(loginActivity);
             }
         });
     }

@@ -203,7 +203,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
     //load list of order
     private void loadOrders(String fromDate,String toDate) {
 
-        // The spinner stops only after checkResponse passes.
+        // The spinner stops when any answer or failure arrives.
         refreshLayout.setRefreshing(true);
         JSONObject object = new JSONObject();
         try {
@@ -222,8 +222,8 @@ public class OrderHistoryFragment extends BaseHomeFragment
         call.enqueue(new Callback<OrdersHistoryResponse>() {
             @Override
             public void onResponse(Call<OrdersHistoryResponse> call, final Response<OrdersHistoryResponse> response) {
+                refreshLayout.setRefreshing(false);
                 if (activity.helper.checkResponse(response)) {
-                    refreshLayout.setRefreshing(false);
                     if (response.body().isStatus()) {
                         // Orders are replaced only on status true. On false the previous orders
                         // stay and are regrouped.
@@ -247,6 +247,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
             public void onFailure(Call<OrdersHistoryResponse> call, Throwable t) {
                 AppLogger.logError(OrderHistoryFragment.class.getName(),t);
                 refreshLayout.setRefreshing(false);
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
     }

@@ -112,6 +112,8 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
             public void onFailure(Call<ActiveOrdersResponse> call, Throwable th) {
                 AppLogger.logError("HOME_FRAGMENT", th);
                 swipeRefresh.setRefreshing(false);
+                DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
 
@@ -148,7 +150,9 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         // The list must exist before setupAdapter runs, because the adapter is constructed with
         // it.
+        // A rebuilt view gets a new list and a new adapter for its own RecyclerView.
         orders = new ArrayList<>();
+        adapter = null;
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

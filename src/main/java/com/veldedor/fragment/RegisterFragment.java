@@ -124,13 +124,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
         //create a file to write bitmap data
         File file = new File(activity.getFilesDir(), "name.jpg");
 
-        try{
-
-            //write the bitmap as JPEG
-            OutputStream os = new FileOutputStream(file);
+        //write the bitmap as JPEG; the stream is closed whatever happens
+        try (OutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
-            os.close();
         }catch (Exception e){
             AppLogger.logError(getClass().getSimpleName(), e);
         }
@@ -672,6 +669,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
                         DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
+                        DialogUtils.showNetworkErrorToast(activity);
                     }
                 });
 
@@ -760,6 +758,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<CountryCodeResponse> call, Response<CountryCodeResponse> response) {
                         countries = activity.helper.parseHistoryList(response);
+                        // An HTTP error gives null: the form stays with no countries.
+                        if (countries == null) {
+                            countries = new ArrayList<>();
+                        }
                         activity.locationClient.getLastLocation(activity, new OnSuccessListener<Location>() {
                             @Override
                             public void onSuccess(Location location) {
@@ -782,6 +784,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<CountryCodeResponse> call, Throwable t) {
                         DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
+                        DialogUtils.showNetworkErrorToast(activity);
                     }
                 });
 
@@ -890,6 +893,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<OtpResponse> call, Throwable t) {
                         DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
+                        DialogUtils.showNetworkErrorToast(activity);
                     }
                 });
     }
@@ -1066,6 +1070,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<CitiesResponse> call, Throwable t) {
                         DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
+                        DialogUtils.showNetworkErrorToast(activity);
                     }
                 });
     }
@@ -1148,6 +1153,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
                         DialogUtils.hideProgressDialog();
                         AppLogger.logError("REGISTER_FRAGMENT", t);
+                        DialogUtils.showNetworkErrorToast(activity);
                     }
                 });
 

@@ -136,6 +136,7 @@ public class WalletHistoryFragment extends Fragment {
             public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
 

@@ -122,6 +122,7 @@ public class WalletTransactionFragment extends Fragment {
             public void onFailure(Call<WalletTransactionResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
     }
@@ -158,6 +159,7 @@ public class WalletTransactionFragment extends Fragment {
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 AppLogger.logError(TAG, t);
                 DialogUtils.hideProgressDialog();
+                DialogUtils.showNetworkErrorToast(activity);
             }
         });
     }

@@ -192,6 +192,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
 
             // The baseline moves forward before the response arrives, so a failed request still
             // becomes the origin for the next bearing.
+            final Location sentLocation = currentLocation;
             saveLastLocation(currentLocation);
             // update provider location
             ApiClient.getRetrofit().create(ApiInterface.class).updateProviderLocation(ApiClient
@@ -199,9 +200,8 @@ public class VeldedorUpdateLocationAndOrderService extends Service
                 @Override
                 public void onResponse(Call<ApiResponse> call,
                               Response<ApiResponse> response) {
-                    // This stores whatever currentLocation is when the response arrives, which may
-                    // be a newer fix than the one that was sent.
-                    saveLastLocation(currentLocation);
+                    // The sent fix, not a newer one that may have arrived since.
+                    saveLastLocation(sentLocation);
 
 
                 }

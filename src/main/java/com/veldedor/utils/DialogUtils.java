@@ -71,6 +71,13 @@ public class DialogUtils {
         showToast(context.getString(R.string.msg_http_error) + " " + httpCode, context);
     }
 
+    /**
+     * For a request that got no answer at all: no network, or the server could not be reached.
+     */
+    public static void showNetworkErrorToast(Context context) {
+        showToast(context.getString(R.string.msg_network_error), context);
+    }
+
     public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view == null) {
