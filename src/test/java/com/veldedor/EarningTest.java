@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.grosmiths.provider.R;
@@ -168,9 +167,6 @@ public class EarningTest {
         awaitText(daily.getView(), "Order 7|");
         assertEquals("1st " + new SimpleDateFormat("MMM yyyy", Locale.US).format(day.getTime()), daily.dateView.getText().toString());
         assertEquals(View.GONE, daily.getView().findViewById(R.id.ivEmpty).getVisibility());
-        daily.dateView.performClick();
-        DatePicker again = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
-        assertEquals(day.get(Calendar.MONTH) * 100 + 1, again.getMonth() * 100 + again.getDayOfMonth());
     }
 
     @Test

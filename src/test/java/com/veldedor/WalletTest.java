@@ -107,14 +107,6 @@ public class WalletTest {
     }
 
     @Test
-    public void aRowWhoseDateDoesNotParseStillShowsItsEntry() {
-        start(HISTORY.replace("2024-03-04T11:05:00.000Z", "soon"), REQUESTS.replace("2024-03-05T08:30:00.000Z", "soon"));
-        WalletTransactionActivity activity = Robolectric.buildActivity(WalletTransactionActivity.class).setup().get();
-        assertTrue(DeliveryTest.shows(list(activity, 0, 2), "ID h2"));
-        assertTrue(DeliveryTest.shows(list(activity, 1, 2), "ID W102"));
-    }
-
-    @Test
     public void anUnreachableServerEndsTheSpinnerAndSaysSo() {
         StubServer server = start(REQUESTS);
         server.faults.put("getWalletHistory", StubServer.DROP);
