@@ -59,12 +59,18 @@ public class EarningTest {
                 + "\"cash_payment\":0,\"total_time\":30}", number, status, DAY.format(day), total, profit);
     }
 
-    /** Opens the screen signed in and waits until both tabs have their answer. */
-    private static EarningActivity open(String json) {
-        TestServer.start(json);
+    /** The server holds this data, and provider p1 is signed in. */
+    private static StubServer signIn(String json) {
+        StubServer server = TestServer.start(json);
         PreferenceHelper session = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
         session.putProviderId("p1");
         session.putServerToken("t1");
+        return server;
+    }
+
+    /** Opens the screen signed in and waits until both tabs have their answer. */
+    private static EarningActivity open(String json) {
+        signIn(json);
         EarningActivity activity = Robolectric.buildActivity(EarningActivity.class).setup().get();
         for (int page = 0; page < 2; page++) {
             View view = tab(activity, page);
@@ -171,12 +177,9 @@ public class EarningTest {
 
     @Test
     public void anUnreachableServerEndsTheSpinnerAndSaysSo() {
-        StubServer server = TestServer.start(data());
+        StubServer server = signIn(data());
         server.faults.put("getDailyEarning", StubServer.DROP);
         server.faults.put("getWeeklyEarning", StubServer.DROP);
-        PreferenceHelper session = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
-        session.putProviderId("p1");
-        session.putServerToken("t1");
         Robolectric.buildActivity(EarningActivity.class).setup();
         // Both tabs ask at once, and each failure says so.
         TestServer.await(() -> ShadowToast.shownToastCount() == 2);
