@@ -46,7 +46,7 @@ import retrofit2.Response;
 
 public class CreditCardFragment extends BasePaymentFragment {
 
-    public static final String TAG = "com.veldedor.b.n";
+    public static final String TAG = CreditCardFragment.class.getName();
     /**
      * Created in onActivityCreated() and only changed in place afterwards (add, clear, addAll, remove). The
      * adapter is built once over this same list.

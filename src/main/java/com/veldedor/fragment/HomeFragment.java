@@ -127,10 +127,10 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
 
     /**
      * Returns degrees from start to end in the range 0 to 360, picking the quadrant from the signs
-     * of the a and b differences. Example: start (0,0), end (1,1) gives atan(1) = 45. Start (1,0),
-     * end (0,1) gives 90 - 45 + 90 = 135. Equal points give 0/0, so the result is NaN, which the
-     * caller replaces with 0. The value -1 is returned only when a comparison fails, as with NaN
-     * coordinates.
+     * of the latitude and longitude differences. Example: start (0,0), end (1,1) gives atan(1) = 45.
+     * Start (1,0), end (0,1) gives 90 - 45 + 90 = 135. Equal points give 0/0, so the result is NaN,
+     * which the caller replaces with 0. The value -1 is returned only when a comparison fails, as
+     * with NaN coordinates.
      */
     private float bearingBetween(LatLng start, LatLng end) {
         float bearing = -1;
@@ -176,8 +176,7 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     }
 
     /**
-     * a is used as latitude and b as longitude. The result is in metres, as returned by
-     * Location.distanceTo.
+     * The result is in metres, as returned by Location.distanceTo.
      */
     private float distanceBetween(LatLng latLngA, LatLng latLngB) {
         Location locationA = new Location("start");
@@ -198,9 +197,6 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
         if (marker != null) {
             LatLng startPos = marker.getPosition();
             LatLng endPos = new LatLng(newPosition.latitude, newPosition.longitude);
-            marker.getRotation();
-
-            new LatLngInterpolator.LinearFixed();
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(3000);
@@ -454,7 +450,6 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
      * always asks to clear job acceptance.
      */
     private void toggleOnlineStatus() {
-        activity.preferenceHelper.isOnline();
         sendOnlineStatus(!activity.preferenceHelper.isOnline(), false);
     }
 
@@ -462,7 +457,6 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
      * Keeps the online state and flips only accept-job.
      */
     private void toggleAcceptJob() {
-        activity.preferenceHelper.isActiveForJob();
         sendOnlineStatus(activity.preferenceHelper.isOnline(), !activity.preferenceHelper.isActiveForJob());
     }
 

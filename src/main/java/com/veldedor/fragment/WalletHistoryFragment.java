@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 public class WalletHistoryFragment extends Fragment {
 
-    public static final String TAG = "com.veldedor.b.p";
+    public static final String TAG = WalletHistoryFragment.class.getName();
 
     private RecyclerView recyclerView;
     private ArrayList<WalletHistory> transactions;

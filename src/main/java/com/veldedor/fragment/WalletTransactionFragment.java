@@ -41,7 +41,7 @@ import retrofit2.Response;
  * open one or ask to cancel a withdrawal request.
  */
 public class WalletTransactionFragment extends Fragment {
-    public static final String TAG = "com.veldedor.b.q";
+    public static final String TAG = WalletTransactionFragment.class.getName();
     private RecyclerView recyclerView;
     private WalletTransactionActivity activity;
     private ArrayList<WalletTransaction> transactions;
