@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.grosmiths.provider.R;
 import com.veldedor.adapter.FragmentTabsAdapter;
 import com.veldedor.fragment.EarningFragment;
-import com.veldedor.fragment.EarningFragment2;
+import com.veldedor.fragment.WeeklyEarningFragment;
 
 /**
  * The provider's earnings in two tabs: one day (page 0) and one week (page 1). The weekly tab
@@ -28,7 +28,7 @@ public class EarningActivity extends BaseActivity {
         bindViews();
         pagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new EarningFragment(), getResources().getString(R.string.text_daily_earning));
-        pagerAdapter.addFragment(new EarningFragment2(), getResources().getString(R.string.text_weekly_earning));
+        pagerAdapter.addFragment(new WeeklyEarningFragment(), getResources().getString(R.string.text_weekly_earning));
         viewPager.setAdapter(pagerAdapter);
         setListeners();
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.veldedor.AvailableDeliveryActivity;
 import com.veldedor.BaseActivity;
-import com.veldedor.adapter.DeliveryAdapter2;
+import com.veldedor.adapter.PendingDeliveryAdapter;
 import com.veldedor.listener.OnItemClickListener;
 import com.veldedor.listener.RecyclerItemClickListener;
 import com.veldedor.models.datamodels.DeliveryOrder;
@@ -51,7 +51,7 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
     public ArrayList<DeliveryOrder> orders;
 
     /* Adapters */
-    private DeliveryAdapter2 adapter;
+    private PendingDeliveryAdapter adapter;
 
     private AvailableDeliveryActivity activity;
 
@@ -128,7 +128,7 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
             this.adapter.notifyDataSetChanged();
             return;
         }
-        this.adapter = new DeliveryAdapter2(this.activity, orders);
+        this.adapter = new PendingDeliveryAdapter(this.activity, orders);
         this.ordersList.setLayoutManager(new LinearLayoutManager(this.activity));
         this.ordersList.setAdapter(this.adapter);
         this.ordersList.addItemDecoration(new DividerItemDecoration(this.activity, LinearLayoutManager.VERTICAL));

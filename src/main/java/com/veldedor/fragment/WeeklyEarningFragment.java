@@ -62,7 +62,7 @@ import retrofit2.Response;
  * Weekly earnings tab. It fetches a date range, fills the order list, the analytic grid and a bar
  * chart, and a tap on a bar opens that day on the first pager tab.
  */
-public class EarningFragment2 extends BaseEarningFragment {
+public class WeeklyEarningFragment extends BaseEarningFragment {
     private CustomFontTextView dateText;
     private CustomFontTextViewTitle orderTotal;
     private RecyclerView rcvOrderList;
@@ -96,7 +96,7 @@ public class EarningFragment2 extends BaseEarningFragment {
             object.put("start_date", activity.helper.dateFormat.format(start));
             object.put("end_date", activity.helper.dateFormat.format(end));
         } catch (JSONException e) {
-            AppLogger.logError(EarningFragment2.class.getName(), e);
+            AppLogger.logError(WeeklyEarningFragment.class.getName(), e);
         }
         ApiClient.getRetrofit().create(ApiInterface.class).getWeeklyEarning(ApiClient.jsonObjectToBody(object)).enqueue(new Callback<DailyEarningResponse>() {
             @Override
@@ -130,7 +130,7 @@ public class EarningFragment2 extends BaseEarningFragment {
             @Override
             public void onFailure(Call<DailyEarningResponse> call, Throwable t) {
                 DialogUtils.hideProgressDialog();
-                AppLogger.logError(EarningFragment2.class.getName(), t);
+                AppLogger.logError(WeeklyEarningFragment.class.getName(), t);
                 DialogUtils.showNetworkErrorToast(activity);
             }
         });
@@ -402,7 +402,7 @@ public class EarningFragment2 extends BaseEarningFragment {
                 activity.viewPager.setCurrentItem(0);
             }
         } catch (ParseException e) {
-            AppLogger.logError(EarningFragment2.class.getName(), e);
+            AppLogger.logError(WeeklyEarningFragment.class.getName(), e);
         }
     }
 
@@ -417,7 +417,7 @@ public class EarningFragment2 extends BaseEarningFragment {
         try {
             day = toDate.format((activity.helper.isoDateFormat).parse(strDate));
         } catch (ParseException e) {
-            AppLogger.logError(EarningFragment2.class.getSimpleName(), e);
+            AppLogger.logError(WeeklyEarningFragment.class.getSimpleName(), e);
         }
         return day;
     }

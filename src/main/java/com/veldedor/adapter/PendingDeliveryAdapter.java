@@ -26,13 +26,13 @@ import java.util.Date;
 /**
  * One row per available delivery, built from the first item of each delivery order.
  */
-public class DeliveryAdapter2 extends RecyclerView.Adapter{
+public class PendingDeliveryAdapter extends RecyclerView.Adapter{
     private ArrayList<DeliveryOrder> deliveries;
     private ResponseParser          parser;
     private Context                 context;
     private AvailableDeliveryActivity activity;
 
-    public DeliveryAdapter2(AvailableDeliveryActivity activity, ArrayList<DeliveryOrder> deliveries) {
+    public PendingDeliveryAdapter(AvailableDeliveryActivity activity, ArrayList<DeliveryOrder> deliveries) {
         this.deliveries = deliveries;
         this.parser = ResponseParser.getInstance();
         this.activity = activity;
@@ -88,7 +88,7 @@ public class DeliveryAdapter2 extends RecyclerView.Adapter{
         } catch (ParseException e) {
             // A pickup date that fails to parse hides the date line; the rest of the row still
             // binds.
-            AppLogger.logError(DeliveryAdapter2.class.getName(), e);
+            AppLogger.logError(PendingDeliveryAdapter.class.getName(), e);
             deliveryHolder.deliveryDate.setVisibility(View.GONE);
         }
         deliveryHolder.customerName.setText(deliveryItem.getCustomerName());
