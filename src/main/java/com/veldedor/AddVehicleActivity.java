@@ -206,10 +206,10 @@ public class AddVehicleActivity extends BaseActivity {
             int year = mYear - i;
             yearList.add(String.valueOf(year));
         }
-        final ArrayAdapter<String> adapterStates = new ArrayAdapter<>(this,
+        final ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, yearList);
-        adapterStates.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerYear.setAdapter(adapterStates);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerYear.setAdapter(yearAdapter);
     }
 
     private void setDocumentListAdapter() {
@@ -477,23 +477,23 @@ public class AddVehicleActivity extends BaseActivity {
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        boolean isContain = false;
+        boolean showRationale = false;
         // grantResults follows the request order: index 0 is CAMERA and index 1 is
         // READ_EXTERNAL_STORAGE. The reason dialog appears only when the system says a rationale
         // should be shown. Otherwise any open reason dialog is dismissed and nothing else happens.
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            isContain = ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA);
-            if (isContain)
+            showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA);
+            if (showRationale)
                 showPermissionDialog();
         } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
-            isContain = ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (isContain)
+            showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (showRationale)
                 showPermissionDialog();
         } else {
             showPhotoSourceDialog();
             return;
         }
-        if (!isContain)
+        if (!showRationale)
             dismissPermissionDialog();
     }
 
@@ -588,7 +588,7 @@ public class AddVehicleActivity extends BaseActivity {
         if(document.getDocumentDetails().isUniqueCode())
         {
             tilNumberId.setVisibility(View.VISIBLE);
-            // Only documents that need a unique code show the field. uploadDocument2 still sends
+            // Only documents that need a unique code show the field. uploadVehicleDocument still sends
             // the field's text in every case.
             etIdNumber.setText(document.getUniqueCode());
         }
@@ -614,7 +614,7 @@ public class AddVehicleActivity extends BaseActivity {
                     // The dialog is closed before the upload starts. The position captured here
                     // selects the document that the response updates.
                     documentDialog.dismiss();
-                    uploadDocument2(position);
+                    uploadVehicleDocument(position);
                 }
             }
         });
@@ -666,7 +666,7 @@ public class AddVehicleActivity extends BaseActivity {
         int mDay = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             }
         };
 
@@ -674,7 +674,7 @@ public class AddVehicleActivity extends BaseActivity {
                 mYear, mMonth, mDay);
         datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.text_select),
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Reads the picker directly instead of using the listener above, which
                         // does nothing. The guard ignores a tap once the picker has closed. It
                         // fills two things: the visible field in display format, and expireDateStr
@@ -700,7 +700,7 @@ public class AddVehicleActivity extends BaseActivity {
     /**
      * Upload document using multipart
      */
-    private void uploadDocument2(final int pos) {
+    private void uploadVehicleDocument(final int pos) {
         DialogUtils.showProgressDialog(this, false);
         HashMap<String, RequestBody> partMap = new HashMap<>();
 

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 1 = SMS code, 2 = email code, 3 = both, 0 = none, as the settings ask for verification.
      */
-    public int getLoginType() {
+    public int getVerificationType() {
         return (preferenceHelper.isSmsVerificationOn() ? 1 : 0) + (preferenceHelper.isEmailVerificationOn() ? 2 : 0);
     }
 

@@ -49,11 +49,11 @@ public class StoreProductAdapter extends SectionAdapter<RecyclerView.ViewHolder>
 
     @Override
     public void bindChildViewHolder(RecyclerView.ViewHolder holder, int sectionPosition, int itemPosition, int itemViewType) {
-        ProductListHolder holder1 = (ProductListHolder) holder;
+        ProductListHolder productListHolder = (ProductListHolder) holder;
         // A fresh ProductAdapter is built on every bind, so a recycled row always shows the
         // products of the category it is now bound to.
         ProductAdapter adapter = new ProductAdapter(context, sections.get(sectionPosition).getProducts(), label, showAll);
-        holder1.productList.setAdapter(adapter);
+        productListHolder.productList.setAdapter(adapter);
     }
 
     /**

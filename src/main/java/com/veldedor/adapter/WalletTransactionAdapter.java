@@ -26,12 +26,12 @@ import java.util.Date;
  */
 public class WalletTransactionAdapter extends RecyclerView.Adapter {
 
-    private WalletTransactionFragment activity;
+    private WalletTransactionFragment transactionFragment;
     private ArrayList<WalletTransaction> transactions;
 
-    public WalletTransactionAdapter(WalletTransactionFragment activity, ArrayList<WalletTransaction> withdrawalHistory) {
+    public WalletTransactionAdapter(WalletTransactionFragment transactionFragment, ArrayList<WalletTransaction> withdrawalHistory) {
         this.transactions = withdrawalHistory;
-        this.activity = activity;
+        this.transactionFragment = transactionFragment;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
             holder.dateView.setText("");
             holder.timeView.setText("");
         }
-        holder.withdrawalIdView.setText(activity.getResources().getString(R.string.text_id)+" "+transaction.getUniqueId());
+        holder.withdrawalIdView.setText(transactionFragment.getResources().getString(R.string.text_id)+" "+transaction.getUniqueId());
         // Statuses 3 and 4 show the approved amount and all others the requested one. For
         // example, status 4 with approved 90 and requested 100 shows the formatted 90, a
         // space, then the currency.
@@ -72,9 +72,9 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
         holder.amountView.setText(amount);
         holder.stateView.setText(statusText(transaction.getWalletStatus()));
         if(transaction.isCashPayment()){
-            holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(activity.getContext(), R.drawable.ic_cash_2));
+            holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(transactionFragment.getContext(), R.drawable.ic_cash_2));
         }else{
-            holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(activity.getContext(), R.drawable.ic_bank_building_24dp));
+            holder.typeIcon.setImageDrawable(AppCompatResources.getDrawable(transactionFragment.getContext(), R.drawable.ic_bank_building_24dp));
         }
         // Cancel is hidden for cancelled (5), transferred (3) and completed (4). Both branches
         // set visibility because holders are reused across rows.
@@ -91,15 +91,15 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
     private String statusText(int status){
         switch (status){
             case 1:
-                return activity.getResources().getString(R.string.text_wallet_status_created);
+                return transactionFragment.getResources().getString(R.string.text_wallet_status_created);
             case 2:
-                return activity.getResources().getString(R.string.text_wallet_status_accepted);
+                return transactionFragment.getResources().getString(R.string.text_wallet_status_accepted);
             case 3:
-                return activity.getResources().getString(R.string.text_wallet_status_transferred);
+                return transactionFragment.getResources().getString(R.string.text_wallet_status_transferred);
             case 4:
-                return activity.getResources().getString(R.string.text_wallet_status_completed);
+                return transactionFragment.getResources().getString(R.string.text_wallet_status_completed);
             case 5:
-                return activity.getResources().getString(R.string.text_wallet_status_cancelled);
+                return transactionFragment.getResources().getString(R.string.text_wallet_status_cancelled);
             default:
                 return "NA";
         }
@@ -148,10 +148,10 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                 case R.id.tvCancelWalletRequest:
                     // The position is read at click time, not bind time, so it follows inserts and
                     // removals made after binding.
-                    activity.confirmCancel(transactions.get(getAdapterPosition()).getId());
+                    transactionFragment.confirmCancel(transactions.get(getAdapterPosition()).getId());
                     break;
                 case R.id.llProduct:
-                    activity.openTransactionDetail(transactions.get(getAdapterPosition()));
+                    transactionFragment.openTransactionDetail(transactions.get(getAdapterPosition()));
                     break;
             }
         }

@@ -57,14 +57,14 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
      * The payment extras are put explicitly as null. Everything except BACK_TO_ACTIVE_DELIVERY
      * goes inside the nested "BUNDLE" extra, so the receiving screen must read both levels.
      */
-    private void openOrderDetail( DeliveryItem detailItem, String order_id, boolean isInvoice, boolean backToDetail) {
+    private void openOrderDetail( DeliveryItem detailItem, String requestId, boolean isInvoice, boolean backToDetail) {
         Intent intent = new Intent(activity, CompleteOrderActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("GO_TO_INVOICE", isInvoice);
         bundle.putParcelable("ORDER_PAYMENT", null);
         bundle.putString("PAYMENT", null);
         bundle.putParcelable("USER_DETAIL", detailItem);
-        bundle.putString("request_id", order_id);
+        bundle.putString("request_id", requestId);
         intent.putExtra("BUNDLE", bundle);
         intent.putExtra("BACK_TO_ACTIVE_DELIVERY", backToDetail);
         startActivity(intent);
@@ -116,7 +116,7 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
                 // The list is refilled in place because the adapter and the click handler hold
                 // this same instance. Assigning a new list would leave them showing stale data.
                 orders.clear();
-                orders.addAll(activity.helper.parseCategoryList(response));
+                orders.addAll(activity.helper.parseDeliveryOrders(response));
                 updateEmptyState();
                 // After the first call this only notifies the existing adapter.
                 setupRecyclerView();

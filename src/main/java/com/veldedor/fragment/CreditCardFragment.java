@@ -499,16 +499,16 @@ public class CreditCardFragment extends BasePaymentFragment {
         DialogUtils.showProgressDialog(activity, false);
         // The number goes in as typed, dashes included. validateCardInput has already ensured
         // month and year are non-empty before they are parsed to int.
-        com.stripe.android.model.Card validation = new com.stripe.android.model.Card(cardNumberEditText.getText().toString(),
+        com.stripe.android.model.Card stripeCard = new com.stripe.android.model.Card(cardNumberEditText.getText().toString(),
                 Integer.valueOf(Integer.parseInt(monthEditText.getText().toString())),
                 Integer.valueOf(Integer.parseInt(yearEditText.getText().toString())),
                 cvvEditText.getText().toString());
 
-        if (validation.validateCard()) {
-            String STRIPE_KEY = activity.selectedPaymentGateway.getPaymentKey();
+        if (stripeCard.validateCard()) {
+            String stripeKey = activity.selectedPaymentGateway.getPaymentKey();
             // On success the progress dialog stays up while saveCard runs. Both failure paths hide
             // it.
-            new Stripe().createToken(validation, STRIPE_KEY, new TokenCallback() {
+            new Stripe().createToken(stripeCard, stripeKey, new TokenCallback() {
                 @Override
                 public void onSuccess(Token response) {
                     // The two response values go to saveCard as the payment token and last four
@@ -527,9 +527,9 @@ public class CreditCardFragment extends BasePaymentFragment {
             // that returns false, in that order.
             // msg_card_invalid covers the case where all three pass but validateCard() still fails.
             DialogUtils.showToast(
-                    getString(validation.validateNumber() == false ? R.string.msg_number_invalid :
-                            validation.validateExpiryDate() == false ? R.string.msg_invalid_month_or_year :
-                                    validation.validateCVC() == false ? R.string.msg_cvc_invalid :
+                    getString(stripeCard.validateNumber() == false ? R.string.msg_number_invalid :
+                            stripeCard.validateExpiryDate() == false ? R.string.msg_invalid_month_or_year :
+                                    stripeCard.validateCVC() == false ? R.string.msg_cvc_invalid :
                                             R.string.msg_card_invalid)
                     , activity);
             DialogUtils.hideProgressDialog();

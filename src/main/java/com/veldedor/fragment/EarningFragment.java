@@ -58,7 +58,7 @@ public class EarningFragment extends BaseEarningFragment {
     private CustomFontTextViewTitle totalView;
     private CustomFontTextViewTitle priceView;
 
-    private ArrayList<EarningItem> orderEarnings;
+    private ArrayList<EarningItem> statItems;
     private ArrayList<ArrayList<EarningData>> dayGroups;
     private BarChart chart;
     private List<Object> listItems;
@@ -95,10 +95,10 @@ public class EarningFragment extends BaseEarningFragment {
 
     }
 
-    private void setupOrderGrid() {
+    private void setupStatsGrid() {
         // Two columns, laid out vertically.
         analyticsRecycler.setLayoutManager(new GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false));
-        analyticsRecycler.setAdapter(new AnalyticAdapter(orderEarnings));
+        analyticsRecycler.setAdapter(new AnalyticAdapter(statItems));
         analyticsRecycler.setNestedScrollingEnabled(false);
 
     }
@@ -153,12 +153,12 @@ public class EarningFragment extends BaseEarningFragment {
                 if (response.body().isSuccess()) {
                     AppLogger.log("DAY_RESPONSE", ApiClient.toJson(response.body()));
                     dayGroups.clear();
-                    orderEarnings.clear();
+                    statItems.clear();
                     listItems.clear();
-                    activity.helper.fillEarningsReport(response, dayGroups, orderEarnings, listItems,false);
+                    activity.helper.fillEarningsReport(response, dayGroups, statItems, listItems,false);
 
                     setupDayList();
-                    setupOrderGrid();
+                    setupStatsGrid();
                     setupOrdersList();
                     // The currency is prepended with no space, and priceView shows no currency at
                     // all.
@@ -198,7 +198,7 @@ public class EarningFragment extends BaseEarningFragment {
         year = calendar.get(Calendar.YEAR);
         // The lists must exist before the first load, since its callback clears and fills them.
         dayGroups = new ArrayList<>();
-        orderEarnings = new ArrayList<>();
+        statItems = new ArrayList<>();
         listItems = new ArrayList<>();
         ordersRecycler.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
         analyticsRecycler.addItemDecoration(new DividerItemDecoration(activity, GridLayoutManager.HORIZONTAL));

@@ -103,11 +103,11 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The cash-pay message shows only for a cash order when isCash is false. Example: a cash order
+     * The cash-pay message shows only for a cash order when hideCashMessage is false. Example: a cash order
      * with showCashMessage true passes false here, so msg_pay_cash is shown.
      */
-    private void updatePaymentText(boolean isCash) {
-        if (order.isPaymentModeCash() && !isCash) {
+    private void updatePaymentText(boolean hideCashMessage) {
+        if (order.isPaymentModeCash() && !hideCashMessage) {
             messageText.setText(getResources().getString(R.string.msg_pay_cash));
         } else {
             messageText.setText(getResources().getString(R.string.msg_pay_other));

@@ -332,17 +332,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
     private void loadSelectedLanguage() {
         // language_code and language_name are parallel arrays, so index i of one pairs with index
         // i of the other. If no code matches, the label keeps its layout text.
-        TypedArray language = loginActivity.getResources().obtainTypedArray(R.array.language_code);
-        TypedArray languageList = loginActivity.getResources().obtainTypedArray(R.array.language_name);
-        int size = language.length();
+        TypedArray languageCodes = loginActivity.getResources().obtainTypedArray(R.array.language_code);
+        TypedArray languageNames = loginActivity.getResources().obtainTypedArray(R.array.language_name);
+        int size = languageCodes.length();
         for (int item = 0; item < size; item++) {
-            if (TextUtils.equals(loginActivity.preferenceHelper.getLanguageCode(), language.getString(item))) {
-                languageText.setText(languageList.getString(item));
+            if (TextUtils.equals(loginActivity.preferenceHelper.getLanguageCode(), languageCodes.getString(item))) {
+                languageText.setText(languageNames.getString(item));
                 break;
             }
         }
-        language.recycle();
-        languageList.recycle();
+        languageCodes.recycle();
+        languageNames.recycle();
     }
 
     @Override

@@ -272,11 +272,11 @@ public class OrderHistoryFragment extends BaseHomeFragment
     private int compareDates(String firstDateStr, String secondDateStr){
         int compareDateByDate = 0;
         try {
-            SimpleDateFormat p = activity.helper.isoDateFormat;
-            SimpleDateFormat f = activity.helper.dateFormat;
-            Date firstDate = p.parse(firstDateStr);
-            firstDateStr = f.format(firstDate);
-            secondDateStr = f.format(p.parse(secondDateStr));
+            SimpleDateFormat isoFormat = activity.helper.isoDateFormat;
+            SimpleDateFormat dayKeyFormat = activity.helper.dateFormat;
+            Date firstDate = isoFormat.parse(firstDateStr);
+            firstDateStr = dayKeyFormat.format(firstDate);
+            secondDateStr = dayKeyFormat.format(isoFormat.parse(secondDateStr));
             // The formatted strings are compared in reverse order. This sorts by day only if
             // dateFormat's text sorts in date order.
             compareDateByDate = secondDateStr.compareTo(firstDateStr);
@@ -308,10 +308,10 @@ public class OrderHistoryFragment extends BaseHomeFragment
             });
             // Days (ISO dates keyed by their shortDateFormat day) are deduplicated. uniqueDates keeps first-seen
             // order, which follows the sort, so headers run latest day first.
-            HashSet<Date> hashSet = new HashSet<>();
+            HashSet<Date> seenDays = new HashSet<>();
             for (int i=0;i<orders.size();i++){
                 AppLogger.log(OrderHistoryFragment.class.getName(),orders.get(i).getDate()+"");
-                if(hashSet.add(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(i).getDate()))))){
+                if(seenDays.add(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(i).getDate()))))){
                     uniqueDates.add(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(i).getDate()))));
                 }
             }
@@ -326,9 +326,9 @@ public class OrderHistoryFragment extends BaseHomeFragment
                 headerPositions.add(historyItems.size() - 1);
                 // Every order is scanned for each date, so the cost grows with dates times orders.
                 for (int j = 0; j < orders.size(); j++) {
-                    Calendar cal1 = Calendar.getInstance();
-                    cal1.setTime(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(j).getDate()))));
-                    if (cal.getTime().compareTo(cal1.getTime()) == 0) {
+                    Calendar orderDay = Calendar.getInstance();
+                    orderDay.setTime(sdf.parse(sdf.format(activity.helper.isoDateFormat.parse(orders.get(j).getDate()))));
+                    if (cal.getTime().compareTo(orderDay.getTime()) == 0) {
                         historyItems.add(orders.get(j));
                     }
                 }

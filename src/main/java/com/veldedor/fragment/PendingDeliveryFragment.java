@@ -99,7 +99,7 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
                 // The list is cleared and refilled in place, so the adapter built from it and the
                 // click handler keep using the same list object.
                 orders.clear();
-                orders.addAll(activity.helper.parseCategoryList(response));
+                orders.addAll(activity.helper.parseDeliveryOrders(response));
                 updateEmptyState();
                 setupAdapter();
                 // Tab 0 shows the new number of pending orders.

@@ -757,7 +757,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                 .enqueue(new Callback<CountryCodeResponse>() {
                     @Override
                     public void onResponse(Call<CountryCodeResponse> call, Response<CountryCodeResponse> response) {
-                        countries = activity.helper.parseHistoryList(response);
+                        countries = activity.helper.parseCountryCodes(response);
                         // An HTTP error gives null: the form stays with no countries.
                         if (countries == null) {
                             countries = new ArrayList<>();
@@ -815,7 +815,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
             {
                 params.put("type", String.valueOf(8));
                 // login type: 1 phone, 2 email, 3 both; anything else needs no OTP
-                switch (activity.getLoginType()){
+                switch (activity.getVerificationType()){
                     case 1:
                         params.put("phone", mobileField.getText().toString());
                         params.put("country_phone_code", countryCodeField.getText().toString());
@@ -856,7 +856,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
                             DialogUtils.hideProgressDialog();
                             if (response.body().isSuccess())
                             {
-                                switch (activity.getLoginType()){
+                                switch (activity.getVerificationType()){
                                     case 1:
                                         showOtpDialog(response.body().getEmailOtp(),
                                                 response.body().getSmsOtp(),
@@ -921,7 +921,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClickRightButton(CustomFontEditTextView etEmail, CustomFontEditTextView etPhone)
             {
-                switch (activity.getLoginType()){
+                switch (activity.getVerificationType()){
                     case 1:
                         if (TextUtils.equals(etPhone.getText().toString(), phoneOtp))
                         {
@@ -1034,9 +1034,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setPhoneLengthFilter(int max) {
-        InputFilter[] FilterArray=new InputFilter[1];
-        FilterArray[0]=new InputFilter.LengthFilter(max);
-        mobileField.setFilters(FilterArray);
+        InputFilter[] lengthFilters=new InputFilter[1];
+        lengthFilters[0]=new InputFilter.LengthFilter(max);
+        mobileField.setFilters(lengthFilters);
     }
 
     /**

@@ -59,14 +59,14 @@ public class WalletHistoryFragment extends Fragment {
     private int compareDates(String date1, String date2) {
         try {
             SimpleDateFormat sdf = activity.helper.isoDateFormat;
-            SimpleDateFormat curFormater = activity.helper.dateFormat;
+            SimpleDateFormat dayKeyFormat = activity.helper.dateFormat;
             // The arguments are swapped, so sorting puts the newest transaction first. Example: if
             // date1 is earlier than date2, the result is positive and date1 sorts after date2. The
             // strings are compared as dateFormat text, so the order is chronological only if
             // dateFormat puts larger units first.
-            String d1 = curFormater.format(sdf.parse(date2));
-            String d2 = curFormater.format(sdf.parse(date1));
-            return d1.compareTo(d2);
+            String secondDay = dayKeyFormat.format(sdf.parse(date2));
+            String firstDay = dayKeyFormat.format(sdf.parse(date1));
+            return secondDay.compareTo(firstDay);
         } catch (ParseException ex) {
             AppLogger.logError(WalletHistoryResponse.class.getName(), ex);
             // A date that fails to parse compares equal, so it keeps no defined place in the
@@ -76,12 +76,12 @@ public class WalletHistoryFragment extends Fragment {
 
     }
 
-    private void openTransactionDetail(WalletHistory History) {
+    private void openTransactionDetail(WalletHistory historyEntry) {
 
         final Intent intent = new Intent(activity, WalletDetailActivity.class);
         // Passed under the extra name "BUNDLE"; putExtra accepts it only because WalletHistory is
         // Serializable or Parcelable.
-        intent.putExtra("BUNDLE", History);
+        intent.putExtra("BUNDLE", historyEntry);
         startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -57,10 +57,10 @@ public class WalletTransactionFragment extends Fragment {
             // compared as text, so the order is the string order of dateFormat. Comparing date2
             // to date1 gives descending order.
             SimpleDateFormat sdf = activity.helper.isoDateFormat;
-            SimpleDateFormat compare = activity.helper.dateFormat;
+            SimpleDateFormat dayKeyFormat = activity.helper.dateFormat;
             Date date1 = sdf.parse(s1);
             Date date2 = sdf.parse(s2);
-            return compare.format(date2).compareTo(compare.format(date1));
+            return dayKeyFormat.format(date2).compareTo(dayKeyFormat.format(date1));
         } catch (ParseException e) {
             // An unparsable date counts as equal (0), so one bad entry does not abort the whole
             // sort.

@@ -72,7 +72,7 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
     private DateHelper dateHelper;
     private CustomFontTextViewTitle priceText;
     private BarChart barChart;
-    private List<Object> barEntries;
+    private List<Object> weekDayItems;
     private CustomFontTextViewTitle ordersTitle;
     private LinearLayout dataLayout;
     private LinearLayout emptyLayout;
@@ -109,17 +109,17 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
                     // the previous week instead of adding to it.
                     earningItems.clear();
                     analyticItems.clear();
-                    barEntries.clear();
-                    // Every element put into barEntries must be an EarningItem. setChartData,
+                    weekDayItems.clear();
+                    // Every element put into weekDayItems must be an EarningItem. setChartData,
                     // DayAxisFormatter and the chart tap listener all cast to it.
-                    activity.helper.fillEarningsReport(response, earningItems, analyticItems, barEntries, true);
+                    activity.helper.fillEarningsReport(response, earningItems, analyticItems, weekDayItems, true);
                     setupOrderList();
                     setupAnalyticList();
                     orderTotal.setText(response.body().getPrefix() + activity.helper.amountFormat.format(response.body().getSummary().getOrderTotal()));
                     priceText.setText(activity.helper.amountFormat.format(response.body().getSummary().getPrice()));
                     dataLayout.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    setChartData(barEntries);
+                    setChartData(weekDayItems);
                 } else {
                     DialogUtils.showMessage(response.body().getMessage(), activity);
                     dataLayout.setVisibility(View.GONE);
@@ -148,39 +148,39 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
         }
     }
 
-    private void setChartData(List<Object> barEntries1) {
+    private void setChartData(List<Object> dayItems) {
         ArrayList<BarEntry> values = new ArrayList<>();
         boolean hasNegative = false;
-        for (int i = 0; i < barEntries1.size(); i++) {
-            EarningItem earningItem = (EarningItem) barEntries1.get(i);
+        for (int i = 0; i < dayItems.size(); i++) {
+            EarningItem earningItem = (EarningItem) dayItems.get(i);
             // A null amount throws NullPointerException and non-numeric text throws
             // NumberFormatException. Neither is caught, so the chart update stops.
             float val = Float.parseFloat(earningItem.getAmount());
             if (!hasNegative && val < 0) {
                 hasNegative = true;
             }
-            // A bar's x is its list index, so bar i maps to barEntries.get(i) in the axis
+            // A bar's x is its list index, so bar i maps to weekDayItems.get(i) in the axis
             // formatter and the tap listener.
             values.add(new BarEntry(i, val));
         }
         // The axis setup depends only on whether the loop above met any amount below zero.
         configureAxes(hasNegative);
-        BarDataSet set1;
+        BarDataSet dataSet;
         // Once the chart holds a data set, it is reused with the new values. Only the first load
         // builds a BarDataSet and BarData with the value formatter.
         if (barChart.getData() != null &&
                 ((BarData) barChart.getData()).getDataSetCount() > 0) {
-            set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
-            set1.setValues(values);
+            dataSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+            dataSet.setValues(values);
             ((BarData) barChart.getData()).notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
-            set1 = new BarDataSet(values, "");
-            set1.setValueFormatter(new ValueAmountFormatter());
-            set1.setDrawIcons(false);
-            set1.setColor(ContextCompat.getColor(activity, R.color.color_app_chart_bar));
+            dataSet = new BarDataSet(values, "");
+            dataSet.setValueFormatter(new ValueAmountFormatter());
+            dataSet.setDrawIcons(false);
+            dataSet.setColor(ContextCompat.getColor(activity, R.color.color_app_chart_bar));
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1);
+            dataSets.add(dataSet);
             BarData data = new BarData(dataSets);
             data.setValueTextSize(10f);
             data.setBarWidth(0.90f);
@@ -215,12 +215,12 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
         public String getFormattedValue(float value, AxisBase axis) {
             AppLogger.log("VALUE", "" + value);
             EarningItem item;
-            if (Math.round(value) > barEntries.size() - 1) {
+            if (Math.round(value) > weekDayItems.size() - 1) {
                 // past the last entry, fall back to the last one
-                int diff = Math.round(value) - (barEntries.size() - 1);
-                item = (EarningItem) barEntries.get(Math.round(value) - diff);
+                int diff = Math.round(value) - (weekDayItems.size() - 1);
+                item = (EarningItem) weekDayItems.get(Math.round(value) - diff);
 
-            } else item = (EarningItem) barEntries.get(Math.round(value));
+            } else item = (EarningItem) weekDayItems.get(Math.round(value));
             return formatDayLabel(item.getDate());
 
         }
@@ -339,8 +339,8 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // Bars were created with x equal to their index, so the rounded value indexes
-                // barEntries.
-                EarningItem earningItem = (EarningItem) barEntries.get(Math.round(e.getX()));
+                // weekDayItems.
+                EarningItem earningItem = (EarningItem) weekDayItems.get(Math.round(e.getX()));
                 selectDate(earningItem.getDate());
             }
         });
@@ -360,16 +360,16 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
         rightAxis.setDrawGridLines(false);
         rightAxis.setLabelCount(8, false);
         rightAxis.setSpaceTop(15f);
-        com.github.mikephil.charting.components.Legend l = barChart.getLegend();
-        l.setEnabled(false);
-        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
-        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
-        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(false);
-        l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
-        l.setFormSize(9f);
-        l.setTextSize(11f);
-        l.setXEntrySpace(4f);
+        com.github.mikephil.charting.components.Legend legend = barChart.getLegend();
+        legend.setEnabled(false);
+        legend.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(4f);
     }
 
     /**
@@ -462,7 +462,7 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
         // formatter, the tap listener and the callback all read them.
         earningItems = new ArrayList<>();
         analyticItems = new ArrayList<>();
-        barEntries = new ArrayList<>();
+        weekDayItems = new ArrayList<>();
         rcvAnalytics.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
         dateText.setOnClickListener(this);
         // This is only a placeholder, since loadWeeklyEarning below overwrites it at once with the

@@ -225,9 +225,9 @@ public class ResponseParser {
     /**
      * Three paths: with no pin path the bundled car drawable is sent; a bitmap already in the
      * session is sent at once; otherwise the pin is downloaded at the vehicle pin dimensions. The
-     * callback may be null.
+     * marker may be null.
      */
-    public void loadVehiclePin(final Context context, final Marker callback) {
+    public void loadVehiclePin(final Context context, final Marker vehicleMarker) {
 
         if (!TextUtils.isEmpty(CurrentSession.getInstance().getVehiclePinUrl())) {
             if (CurrentSession.getInstance().getVehiclePinBitmap() == null) {
@@ -239,10 +239,10 @@ public class ResponseParser {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // The bitmap is cached in the session only inside this null check.
-                                // A call without a callback therefore leaves the cache empty, and
+                                // A call without a marker therefore leaves the cache empty, and
                                 // the next call downloads again.
-                                if (null != callback) {
-                                    callback.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
+                                if (null != vehicleMarker) {
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(resource));
                                     CurrentSession.getInstance().setVehiclePinBitmap(resource);
                                 }
                                 AppLogger.log("VEHICLE_PIN", "Download Successfully");
@@ -253,10 +253,10 @@ public class ResponseParser {
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 AppLogger.logError(getClass().getSimpleName(), e);
                                 AppLogger.log("VEHICLE_PIN", "Download failed");
-                                // On download failure the callback gets the bundled car drawable,
+                                // On download failure the marker gets the bundled car drawable,
                                 // the same image used when no pin path exists.
-                                if (null != callback) {
-                                    callback.setIcon(BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.driver_car))));
+                                if (null != vehicleMarker) {
+                                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.driver_car))));
                                 }
                                 return true;
 
@@ -268,16 +268,16 @@ public class ResponseParser {
                                 context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
 
                 AppLogger.log("VEHICLE_PIN_SIZE", context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_width) + "*" + context.getResources().getDimensionPixelSize(R.dimen.vehicle_pin_height));
-                // Returns straight away. The callback is invoked later by the download listener,
+                // Returns straight away. The marker's icon is set later by the download listener,
                 // not by this method.
                 return;
             } else {
-                if (callback == null) return;
-                callback.setIcon(BitmapDescriptorFactory.fromBitmap(CurrentSession.getInstance().getVehiclePinBitmap()));
+                if (vehicleMarker == null) return;
+                vehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(CurrentSession.getInstance().getVehiclePinBitmap()));
             }
         } else {
-            if (callback == null) return;
-            callback.setIcon(BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.driver_car))));
+            if (vehicleMarker == null) return;
+            vehicleMarker.setIcon(BitmapDescriptorFactory.fromBitmap(DialogUtils.drawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.driver_car))));
         }
 
 
@@ -349,21 +349,21 @@ public class ResponseParser {
 
         weekly.clear();
         if (isWeekly) {
-            WeekData oldReports = response.body().getWeekEarnings();
-            if (oldReports == null) {
-                oldReports = new WeekData();
+            WeekData weekEarnings = response.body().getWeekEarnings();
+            if (weekEarnings == null) {
+                weekEarnings = new WeekData();
             }
-            WeekData newReports = response.body().getWeekDates();
+            WeekData weekDates = response.body().getWeekDates();
 
             // Labels come from the week dates and values from the week earnings, paired by the
             // same day index 1 to 7.
-            weekly.add(createLabelItem(newReports.getDay1(), oldReports.getDay1()));
-            weekly.add(createLabelItem(newReports.getDay2(), oldReports.getDay2()));
-            weekly.add(createLabelItem(newReports.getDay3(), oldReports.getDay3()));
-            weekly.add(createLabelItem(newReports.getDay4(), oldReports.getDay4()));
-            weekly.add(createLabelItem(newReports.getDay5(), oldReports.getDay5()));
-            weekly.add(createLabelItem(newReports.getDay6(), oldReports.getDay6()));
-            weekly.add(createLabelItem(newReports.getDay7(), oldReports.getDay7()));
+            weekly.add(createLabelItem(weekDates.getDay1(), weekEarnings.getDay1()));
+            weekly.add(createLabelItem(weekDates.getDay2(), weekEarnings.getDay2()));
+            weekly.add(createLabelItem(weekDates.getDay3(), weekEarnings.getDay3()));
+            weekly.add(createLabelItem(weekDates.getDay4(), weekEarnings.getDay4()));
+            weekly.add(createLabelItem(weekDates.getDay5(), weekEarnings.getDay5()));
+            weekly.add(createLabelItem(weekDates.getDay6(), weekEarnings.getDay6()));
+            weekly.add(createLabelItem(weekDates.getDay7(), weekEarnings.getDay7()));
 
         } else {
             if (response.body().getOrderList() != null) {
@@ -436,7 +436,7 @@ public class ResponseParser {
      * Never returns null. Any failure yields an empty list, and a body reporting failure shows no
      * toast here.
      */
-    public ArrayList<DeliveryOrder> parseCategoryList(Response<ActiveOrdersResponse> response) {
+    public ArrayList<DeliveryOrder> parseDeliveryOrders(Response<ActiveOrdersResponse> response) {
         ArrayList<DeliveryOrder> orders;
         if (checkResponse(response)) {
             DialogUtils.hideProgressDialog();
@@ -459,25 +459,25 @@ public class ResponseParser {
      * reporting failure shows its own toast and returns an empty list, so callers can tell the two
      * cases apart.
      */
-    public ArrayList<CountryCode> parseHistoryList(Response<CountryCodeResponse> response) {
-        ArrayList<CountryCode> orders;
+    public ArrayList<CountryCode> parseCountryCodes(Response<CountryCodeResponse> response) {
+        ArrayList<CountryCode> countryCodes;
         if (checkResponse(response)) {
             DialogUtils.hideProgressDialog();
             if (response.body().isSuccess()) {
-                orders = (ArrayList<CountryCode>) response.body().getCountryCodes();
-                if (orders == null) orders = new ArrayList<>();
+                countryCodes = (ArrayList<CountryCode>) response.body().getCountryCodes();
+                if (countryCodes == null) countryCodes = new ArrayList<>();
             } else {
                 DialogUtils.showErrorToast(response.body().getErrorCode(), context);
-                orders = new ArrayList<>();
+                countryCodes = new ArrayList<>();
             }
         } else {
-            orders = null;
+            countryCodes = null;
         }
-        return orders;
+        return countryCodes;
     }
 
     /**
-     * Same contract as parseHistoryList, for the cities of one country.
+     * Same contract as parseCountryCodes, for the cities of one country.
      */
     public ArrayList<City> parseCities(Response<CitiesResponse> response) {
         ArrayList<City> cities;
@@ -496,7 +496,7 @@ public class ResponseParser {
     }
 
     /**
-     * Same contract as parseHistoryList: null after a failed checkResponse, and an empty list when
+     * Same contract as parseCountryCodes: null after a failed checkResponse, and an empty list when
      * the body reports failure or has no addresses.
      */
     public ArrayList<Address> parseAddressList(Response<AddressListResponse> response) {

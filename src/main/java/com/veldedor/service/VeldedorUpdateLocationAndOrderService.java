@@ -79,9 +79,9 @@ public class VeldedorUpdateLocationAndOrderService extends Service
         // the builder below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getString(R.string.app_name);
-            NotificationChannel channel_01 = new NotificationChannel("channel_01" ,channelName,
+            NotificationChannel channel = new NotificationChannel("channel_01" ,channelName,
                     NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(channel_01);
+            notificationManager.createNotificationChannel(channel);
         }
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -95,7 +95,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
 
         Intent closeIntent = new Intent(this, VeldedorUpdateLocationAndOrderService.class);
         closeIntent.setAction("veldedor.provider.stopforeground");
-        android.app.PendingIntent pcloseSelf = android.app.PendingIntent
+        android.app.PendingIntent closePendingIntent = android.app.PendingIntent
                 .getService(this, 0, closeIntent, android.app.PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -114,7 +114,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
             builder.addAction(
                     R.drawable.ic_cross,
                     getResources().getString(R.string.text_exit).toUpperCase(),
-                    pcloseSelf);
+                    closePendingIntent);
         }
         return builder.build();
     }
