@@ -659,8 +659,7 @@ public class AddVehicleActivity extends BaseActivity {
     private void showExpireDatePicker() {
         // The calendar starts at today, which is both the first date shown and the earliest date
         // allowed.
-        final Calendar c;
-        c = Calendar.getInstance();
+        final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
         int mMonth = c.get(Calendar.MONTH);
         int mDay = c.get(Calendar.DAY_OF_MONTH);

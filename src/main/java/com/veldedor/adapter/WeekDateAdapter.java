@@ -7,7 +7,6 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.veldedor.component.CustomFontTextView;
 import com.veldedor.models.datamodels.WeekRange;
@@ -68,14 +67,13 @@ public class WeekDateAdapter extends RecyclerView.Adapter {
         String endText = parser.shortDateFormat.format(dates.get(1));
         viewHolder.weekStartText.setText(startText);
         viewHolder.weekEndText.setText(endText);
-        // The cast requires the item_week_date root to be a LinearLayout. The background is reset
-        // in the else branch so recycled rows lose an old highlight.
+        // The background is reset in the else branch so recycled rows lose an old highlight.
         if(selectedPositions.get(position, false)){
-            ((LinearLayout) viewHolder.itemView)
+            viewHolder.itemView
                     .setBackgroundColor(ResourcesCompat
                             .getColor(context.getResources(), R.color.color_app_divider, null));
         }else{
-            ((LinearLayout) viewHolder.itemView)
+            viewHolder.itemView
                     .setBackgroundColor(ResourcesCompat.getColor(context.getResources(), android.R.color.transparent, null));
         }
     }

@@ -184,7 +184,7 @@ public class CreditCardFragment extends BasePaymentFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             cardAdapter = new CardAdapter(this, cards);
             recyclerView.setAdapter(cardAdapter);
-            recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 
         }
 

@@ -397,7 +397,7 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
         super.onResume();
         mapView.onResume();
         // Registration here is paired with onPause(), which sets the listener back to null.
-        activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) this);
+        activity.setOnDeliveryRefreshListener(this);
         fetchRequestCount();
     }
 
@@ -441,7 +441,7 @@ public class HomeFragment extends BaseHomeFragment implements BaseActivity.OnDel
     @Override
     public void onPause() {
         mapView.onPause();
-        activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) null);
+        activity.setOnDeliveryRefreshListener(null);
         super.onPause();
     }
 

@@ -113,7 +113,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             jsonObject.put("app_version", loginActivity.getAppVersion());
 
         } catch (JSONException e) {
-            AppLogger.logError("LOG_IN_FRAGMENT", (Throwable) e);
+            AppLogger.logError("LOG_IN_FRAGMENT", e);
         }
 
         DialogUtils.showProgressDialog(this.loginActivity, false);
@@ -367,7 +367,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Tex
             object.put("type", 8);
             object.put("email", email);
         } catch (JSONException e) {
-            AppLogger.logError("LOG_IN_FRAGMENT", (Throwable) e);
+            AppLogger.logError("LOG_IN_FRAGMENT", e);
         }
 
         DialogUtils.showProgressDialog(loginActivity, false);

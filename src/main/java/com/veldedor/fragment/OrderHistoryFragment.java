@@ -274,8 +274,7 @@ public class OrderHistoryFragment extends BaseHomeFragment
         try {
             SimpleDateFormat isoFormat = activity.helper.isoDateFormat;
             SimpleDateFormat dayKeyFormat = activity.helper.dateFormat;
-            Date firstDate = isoFormat.parse(firstDateStr);
-            firstDateStr = dayKeyFormat.format(firstDate);
+            firstDateStr = dayKeyFormat.format(isoFormat.parse(firstDateStr));
             secondDateStr = dayKeyFormat.format(isoFormat.parse(secondDateStr));
             // The formatted strings are compared in reverse order. This sorts by day only if
             // dateFormat's text sorts in date order.
@@ -298,12 +297,12 @@ public class OrderHistoryFragment extends BaseHomeFragment
             SimpleDateFormat sdf = activity.helper.shortDateFormat;
             Calendar cal = Calendar.getInstance();
             // Collections.sort is stable, so orders on the same day keep their server order.
-            Collections.sort(orders, new Comparator() {
+            Collections.sort(orders, new Comparator<Order>() {
 
                 @Override
-                public int compare(Object o1, Object o2) {
+                public int compare(Order o1, Order o2) {
 
-                    return compareDates(((Order)o1).getDate(),((Order)o2).getDate());
+                    return compareDates(o1.getDate(), o2.getDate());
                 }
             });
             // Days (ISO dates keyed by their shortDateFormat day) are deduplicated. uniqueDates keeps first-seen

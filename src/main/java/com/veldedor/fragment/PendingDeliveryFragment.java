@@ -89,7 +89,7 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
             object.put("provider_id", activity.preferenceHelper.getProviderId());
             object.put("server_token", activity.preferenceHelper.getSessionToken());
         } catch (JSONException e) {
-            AppLogger.logError("HOME_FRAGMENT", (Throwable) e);
+            AppLogger.logError("HOME_FRAGMENT", e);
         }
 
         ApiClient.getRetrofit().create(ApiInterface.class).getNewOrder(ApiClient.jsonObjectToBody(object)).enqueue(new Callback<ActiveOrdersResponse>() {
@@ -181,14 +181,14 @@ public class PendingDeliveryFragment extends Fragment implements View.OnClickLis
         super.onResume();
         // Registration and updates are paired with the unregister and stop calls in onPause, so a
         // paused fragment receives no refresh calls.
-        activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) this);
+        activity.setOnDeliveryRefreshListener(this);
         activity.startUpdates();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        activity.setOnDeliveryRefreshListener((BaseActivity.OnDeliveryRefreshListener) null);
+        activity.setOnDeliveryRefreshListener(null);
         activity.stopUpdates();
     }
 }

@@ -169,10 +169,10 @@ public class WeeklyEarningFragment extends BaseEarningFragment {
         // Once the chart holds a data set, it is reused with the new values. Only the first load
         // builds a BarDataSet and BarData with the value formatter.
         if (barChart.getData() != null &&
-                ((BarData) barChart.getData()).getDataSetCount() > 0) {
-            dataSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                barChart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
             dataSet.setValues(values);
-            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
             dataSet = new BarDataSet(values, "");

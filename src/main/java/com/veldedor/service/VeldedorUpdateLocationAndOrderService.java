@@ -103,10 +103,10 @@ public class VeldedorUpdateLocationAndOrderService extends Service
         builder.setSmallIcon(getNotificationIcon()).
                 setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         getNotificationIcon()))
-                .setContentTitle((CharSequence) appName).setContentText(getResources().getString(R.string
+                .setContentTitle(appName).setContentText(getResources().getString(R.string
                         .msg_service))
                 .setContentIntent(resultPendingIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("channel_01");
         }
         builder.setAutoCancel(false);
@@ -187,7 +187,7 @@ public class VeldedorUpdateLocationAndOrderService extends Service
                 jsonObject.put("bearing", calculateBearing(lastLocation, currentLocation));
 
             } catch (JSONException e) {
-                AppLogger.logError("LocationAndOrderService", (Throwable) e);
+                AppLogger.logError("LocationAndOrderService", e);
             }
 
             // The baseline moves forward before the response arrives, so a failed request still
