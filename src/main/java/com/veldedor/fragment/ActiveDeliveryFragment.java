@@ -57,7 +57,7 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
      * The payment extras are put explicitly as null. Everything except BACK_TO_ACTIVE_DELIVERY
      * goes inside the nested "BUNDLE" extra, so the receiving screen must read both levels.
      */
-    private void openOrderDetail( DeliveryItem detailItem, String requestId, boolean isInvoice, boolean backToDetail) {
+    private void openCompleteOrder( DeliveryItem detailItem, String requestId, boolean isInvoice, boolean backToActiveDelivery) {
         Intent intent = new Intent(activity, CompleteOrderActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("GO_TO_INVOICE", isInvoice);
@@ -66,7 +66,7 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
         bundle.putParcelable("USER_DETAIL", detailItem);
         bundle.putString("request_id", requestId);
         intent.putExtra("BUNDLE", bundle);
-        intent.putExtra("BACK_TO_ACTIVE_DELIVERY", backToDetail);
+        intent.putExtra("BACK_TO_ACTIVE_DELIVERY", backToActiveDelivery);
         startActivity(intent);
         // This must follow startActivity so the slide animation applies to that transition.
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -173,7 +173,7 @@ public class ActiveDeliveryFragment extends Fragment implements View.OnClickList
                         break;
 
                     case 25:
-                        openOrderDetail(deliveryItem, order.getRequestId(), true, true);
+                        openCompleteOrder(deliveryItem, order.getRequestId(), true, true);
                         break;
                     default:
                         DialogUtils.showMessage(activity.getResources().getString(R.string.text_delivery_status)+" "+deliveryItem.getDeliveryStatus(), activity);

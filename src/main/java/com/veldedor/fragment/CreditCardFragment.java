@@ -500,8 +500,8 @@ public class CreditCardFragment extends BasePaymentFragment {
         // The number goes in as typed, dashes included. validateCardInput has already ensured
         // month and year are non-empty before they are parsed to int.
         com.stripe.android.model.Card stripeCard = new com.stripe.android.model.Card(cardNumberEditText.getText().toString(),
-                Integer.valueOf(Integer.parseInt(monthEditText.getText().toString())),
-                Integer.valueOf(Integer.parseInt(yearEditText.getText().toString())),
+                Integer.parseInt(monthEditText.getText().toString()),
+                Integer.parseInt(yearEditText.getText().toString()),
                 cvvEditText.getText().toString());
 
         if (stripeCard.validateCard()) {

@@ -225,7 +225,7 @@ public class EarningFragment extends BaseEarningFragment {
                 EarningFragment.this.year = year;
                 month = monthOfYear;
                 EarningFragment.this.dayOfMonth = dayOfMonth;
-                dateView.setText(DialogUtils.formatDay(Integer.valueOf(dayOfMonth))+" "+
+                dateView.setText(DialogUtils.formatDay(dayOfMonth)+" "+
                         activity.helper.monthYearFormat.format(new Date(calendar.getTimeInMillis())));
                     loadDailyEarning(activity.helper.dateFormat.format(calendar.getTime()));
 
